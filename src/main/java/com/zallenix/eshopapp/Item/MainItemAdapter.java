@@ -188,7 +188,7 @@ public class MainItemAdapter extends RecyclerView.Adapter<MainItemAdapter.ViewHo
             ImageView_Rate.setImageResource(R.drawable.rate_0);
             ImageView_Favorite.setImageResource(R.drawable.ic_favorite_border_black_24dp);
             // Rates outside 1..5 leave the rate_0 image set just above.
-            switch (item.Rate) {
+            switch (item.Rate.intValue()) {
                 case 1:
                     ImageView_Rate.setImageResource(R.drawable.rate_1);
                     break;

@@ -124,7 +124,7 @@ public class MainItemOfferAdapter extends RecyclerView.Adapter<MainItemOfferAdap
             RelativeLayout_Basket.setVisibility(View.GONE);
             ImageView_Rate.setImageResource(R.drawable.rate_0);
             ImageView_Favorite.setImageResource(R.drawable.ic_favorite_border_black_24dp);
-            switch (item.Rate) {
+            switch (item.Rate.intValue()) {
                 case 1:
                     ImageView_Rate.setImageResource(R.drawable.rate_1);
                     break;
