@@ -184,9 +184,7 @@ public class LoginForm extends AppCompatActivity
         // Needs at least 5 characters and a space, e.g. "Ali Reza" passes while "Alireza" fails.
         if (FullName.length() < 5 || FullName.split(" ").length < 2)
         {
-            // Assigned rather than appended, so this replaces the rules checkbox message when both
-            // fail.
-            ErrorMessage = "نام و نام خانوادگی به درستی درج نشده است";
+            ErrorMessage += (ErrorMessage.length() == 0 ? "" : "\n") + "نام و نام خانوادگی به درستی درج نشده است";
             IsValidate = false;
         }
         // Rejects names made only of Latin letters and spaces; a mix with other characters still

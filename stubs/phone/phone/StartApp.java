@@ -1,0 +1,137 @@
+/*
+ * The start command's phone (see README): starts the stand-in shop server, points the app at it,
+ * opens the launcher activity of the manifest as a launcher would, lets the splash run its
+ * course, then does what -Dphone.do asks, a user's actions separated by ";":
+ *   tap <view id>            taps a view (a drawer entry too: tap nav_orders)
+ *   type <view id> <text>    types text into a field
+ *   sms <view id>            types the code the shop's SMS stand-in last sent
+ *   back                     presses Back
+ *   restart                  closes the app and starts it again from the launcher, same data
+ * After each step it prints the screen that is up with its visible texts, and at the end it writes
+ * a PNG of the screen to target/phone/screen.png. Run with: mvn -q test -Dtest=StartApp
+ */
+package phone;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.zallenix.eshopapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import shopserver.ShopServer;
+import shopserver.SmsGateway;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class StartApp {
+    private Phone phone = new Phone();
+    private String lastToast;
+
+    @Test
+    public void run() throws Exception {
+        ShopServer server = ShopServer.start(Integer.getInteger("shop.port", 0));
+        try {
+            Phone.useServer(server.port());
+            System.out.println("shop server on http://127.0.0.1:" + server.port() + "/");
+            launch();
+            for (String step : System.getProperty("phone.do", "").split(";")) {
+                if (step.trim().isEmpty())
+                    continue;
+                System.out.println("\n> " + step.trim());
+                act(step.trim().split("\\s+", 3));
+                show();
+            }
+            if (phone.top() != null)
+                System.out.println("\npicture: " + Phone.screenshot(phone.top(), new File("target/phone/screen.png")).getPath());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void launch() {
+        System.out.println("\n> launcher opens " + phone.launch().getClass().getSimpleName());
+        phone.waitUntil(() -> !(phone.top() instanceof com.zallenix.eshopapp.SplashScreen), 15000);
+        show();
+    }
+
+    private void act(String[] step) throws Exception {
+        switch (step[0]) {
+            case "tap":
+                View view = find(step[1]);
+                if (view == null && phone.top() != null && phone.top().findViewById(R.id.nav_view) != null)
+                    ((NavigationView) phone.top().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id(step[1]), 0);
+                else
+                    view.performClick();
+                break;
+            case "type":
+                ((TextView) find(step[1])).setText(step.length > 2 ? step[2] : "");
+                break;
+            case "sms":
+                List<SmsGateway.Sms> sent = SmsGateway.outbox();
+                ((TextView) find(step[1])).setText(sent.get(sent.size() - 1).code);
+                break;
+            case "back":
+                phone.top().onBackPressed();
+                break;
+            case "restart":
+                while (phone.top() != null) {
+                    phone.top().finish();
+                    phone.settle();
+                }
+                phone = new Phone();
+                launch();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step[0]);
+        }
+    }
+
+    private static int id(String name) throws Exception {
+        return R.id.class.getField(name).getInt(null);
+    }
+
+    /** The view with that id in the dialog on top, else in the screen. */
+    private View find(String name) throws Exception {
+        Dialog dialog = Phone.dialog();
+        View view = dialog == null ? null : dialog.findViewById(id(name));
+        return view != null ? view : phone.top().findViewById(id(name));
+    }
+
+    /** Waits until the screen stops changing, then prints it. */
+    private void show() {
+        String[] seen = {""};
+        long[] since = {System.currentTimeMillis()};
+        phone.waitUntil(() -> {
+            String now = String.valueOf(phone.top()) + Phone.texts(phone.top());
+            if (!now.equals(seen[0])) {
+                seen[0] = now;
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 1500;
+        }, 20000);
+        Activity top = phone.top();
+        System.out.println("screen: " + (top == null ? "none (the app is closed)" : top.getClass().getSimpleName()));
+        for (String text : Phone.texts(top))
+            System.out.println("  " + text.replace("\n", "\n  "));
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast))
+            System.out.println("  toast: " + toast);
+        lastToast = toast;
+        for (android.content.Intent intent : phone.outside)
+            System.out.println("  handed to another app: " + intent);
+        phone.outside.clear();
+    }
+}
