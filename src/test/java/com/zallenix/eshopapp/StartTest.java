@@ -3,11 +3,21 @@ package com.zallenix.eshopapp;
 import com.zallenix.eshopapp.Login.ConfirmMobileForm;
 import com.zallenix.eshopapp.Login.LoginForm;
 
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import phone.Phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the splash routes by the saved register step. */
 public class StartTest extends AppTest {
@@ -38,5 +48,22 @@ public class StartTest extends AppTest {
         phone.launch();
         phone.waitFor(LoginForm.class, WAIT);
         assertEquals(0, Tools.GetConfigSetting(RuntimeEnvironment.getApplication()).RegisterStep);
+    }
+
+    @Test
+    public void withoutNetworkItOffersRetryThenGoesOn() {
+        ConnectivityManager manager = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(manager);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE})
+            network.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, NetworkInfo.State.DISCONNECTED));
+        NetworkInfo active = manager.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        phone.launch();
+        assertTrue(phone.waitUntil(() -> Phone.texts(phone.top()).contains("دسترسی به اینترنت"), WAIT));
+        network.setActiveNetworkInfo(active);
+        ((androidx.appcompat.app.AlertDialog) Phone.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.waitFor(LoginForm.class, WAIT);
     }
 }
