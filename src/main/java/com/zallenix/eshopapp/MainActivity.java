@@ -566,7 +566,6 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -994,7 +993,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void ShowAbout() {
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(BaseURL + "/About"));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(BaseURL + "About"));
         startActivity(browserIntent);
     }
     //#endregion

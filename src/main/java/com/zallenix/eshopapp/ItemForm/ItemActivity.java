@@ -321,9 +321,10 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
     private void Init() {
         CurrentListItemGroups = new ArrayList<>();
         CurrentListItems = new ArrayList<>();
-        // The static group code is cleared on every create, so a value left by an earlier instance
-        // does not leak in when no extra is given.
+        // The static group codes are cleared on every create, so a value left by an earlier
+        // instance does not leak in when no extra is given.
         ItemGroupCode = null;
+        ParentItemGroupCode = null;
 
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.size() > 0) {
@@ -576,10 +577,10 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
             coi.TypePrice = cv.TypePrice;
             coi.NotSaleAlone = cv.NotSaleAlone;
 
-            // On this path Discount is recomputed from the percent as Price minus (percent of
-            // Price). With price 50 and 10 percent the stored Discount is 45, and tax and dues are
-            // taken on 50 - 45 = 5.
-            coi.Discount = coi.Price - ((coi.DiscountPercent * 0.01) * coi.Price);
+            // On this path Discount is recomputed from the percent as the amount taken off the
+            // Price, as the other builders keep it. With price 50 and 10 percent the stored
+            // Discount is 5, and tax and dues are taken on 50 - 5 = 45.
+            coi.Discount = (coi.DiscountPercent * 0.01) * coi.Price;
             coi.Tax = (coi.TaxPercent * 0.01) * (coi.Price - coi.Discount);
             coi.Dues = (coi.DuesPercent * 0.01) * (coi.Price - coi.Discount);
 
@@ -1248,7 +1249,7 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void ShowAbout() {
-        Intent sendIntent = new Intent("android.intent.action.VIEW", Uri.parse(MainActivity.BaseURL + "/About"));
+        Intent sendIntent = new Intent("android.intent.action.VIEW", Uri.parse(MainActivity.BaseURL + "About"));
         startActivity(sendIntent);
     }
 

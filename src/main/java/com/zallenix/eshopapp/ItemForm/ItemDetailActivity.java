@@ -236,11 +236,11 @@ public class ItemDetailActivity extends AppCompatActivity {
                 popupAddItemKeyPad.setOnOkClickListener(new PopupAddItemKeyPad.OnOkClickListener() {
                     @Override
                     public void OkClick(double EnteredTotal, double Baste) {
-                        // An entered 0 shows the plus and minus buttons and hides the basket bar.
-                        // Any other value does the reverse. The CheckShowHideBasket call reached
-                        // through InitBsaket then sets the final state from the basket.
-                        TextView_Minus_Total.setVisibility(EnteredTotal == 0 ? View.VISIBLE : View.GONE);
-                        TextView_Plus_Total.setVisibility(EnteredTotal == 0 ? View.VISIBLE : View.GONE);
+                        // A non-zero entry shows the plus and minus buttons and the basket bar; an
+                        // entered 0 hides them all. The CheckShowHideBasket call reached through
+                        // InitBsaket then sets the final state from the basket.
+                        TextView_Minus_Total.setVisibility(EnteredTotal != 0 ? View.VISIBLE : View.GONE);
+                        TextView_Plus_Total.setVisibility(EnteredTotal != 0 ? View.VISIBLE : View.GONE);
                         RelativeLayout_Basket.setVisibility(EnteredTotal != 0 ? View.VISIBLE : View.GONE);
                         // This keypad removes the line on 0 directly. The Add-to-basket keypad
                         // below always calls AddItemToBasket, which handles 0 by itself.
@@ -393,8 +393,8 @@ public class ItemDetailActivity extends AppCompatActivity {
                 popupAddItemKeyPad.setOnOkClickListener(new PopupAddItemKeyPad.OnOkClickListener() {
                     @Override
                     public void OkClick(double EnteredTotal, double Baste) {
-                        TextView_Minus_Total.setVisibility(EnteredTotal == 0 ? View.VISIBLE : View.GONE);
-                        TextView_Plus_Total.setVisibility(EnteredTotal == 0 ? View.VISIBLE : View.GONE);
+                        TextView_Minus_Total.setVisibility(EnteredTotal != 0 ? View.VISIBLE : View.GONE);
+                        TextView_Plus_Total.setVisibility(EnteredTotal != 0 ? View.VISIBLE : View.GONE);
                         RelativeLayout_Basket.setVisibility(EnteredTotal != 0 ? View.VISIBLE : View.GONE);
                         AddItemToBasket(ItemActivity.SelectedClassViewItem, EnteredTotal, Baste);
                     }
@@ -689,9 +689,10 @@ public class ItemDetailActivity extends AppCompatActivity {
             classOrderItem.Total = 1.0;
             classOrderItem.Price = price;
             classOrderItem.ImagePathName = Item.ImagePathName;
-            // The line's AllowBuy takes the item's AllowBuyItemByZero flag, not the item's
-            // AllowBuy.
-            classOrderItem.AllowBuy = Item.AllowBuyItemByZero;
+            // The line keeps the item's AllowBuy and AllowBuyItemByZero, as ItemActivity's
+            // builders do; the basket reads AllowBuyItemByZero.
+            classOrderItem.AllowBuyItemByZero = Item.AllowBuyItemByZero;
+            classOrderItem.AllowBuy = Item.AllowBuy;
             classOrderItem.Remain = Item.Remain;
             classOrderItem.AllowMultiPrice = Item.AllowMultiPrice;
             classOrderItem.Price1 = Item.Price1;
@@ -812,7 +813,8 @@ public class ItemDetailActivity extends AppCompatActivity {
             classOrderItem.Total = EnteredTotal;
             classOrderItem.Price = price;
             classOrderItem.ImagePathName = Item.ImagePathName;
-            classOrderItem.AllowBuy = Item.AllowBuyItemByZero;
+            classOrderItem.AllowBuyItemByZero = Item.AllowBuyItemByZero;
+            classOrderItem.AllowBuy = Item.AllowBuy;
             classOrderItem.Remain = Item.Remain;
             classOrderItem.AllowMultiPrice = Item.AllowMultiPrice;
             classOrderItem.Price1 = Item.Price1;

@@ -543,7 +543,7 @@ public class ItemGroupsActivity extends AppCompatActivity implements NavigationV
     }
 
     private void ShowAbout() {
-        String url = MainActivity.BaseURL + "/About";
+        String url = MainActivity.BaseURL + "About";
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(url));
         startActivity(i);
