@@ -298,6 +298,7 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 				StateID = OrderDeliveryAddressActivity.SelectedOtherUserAddress.StateID;
 				CityID = OrderDeliveryAddressActivity.SelectedOtherUserAddress.CityID;
 				ZoneID = OrderDeliveryAddressActivity.SelectedOtherUserAddress.TownshipID;
+				Location = OrderDeliveryAddressActivity.SelectedOtherUserAddress.Location;
 
 				// Location is stored as "latitude,longitude", for example "35.7,51.4"; a malformed
 				// value is ignored and the label stays empty.
@@ -451,8 +452,7 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 		try {
 			if (!IsSyncing)
             {
-				// Reuses the cities loading text for zones.
-				ShowLoading(getString(R.string.loading_cities));
+				ShowLoading(getString(R.string.loading_zones));
 				IsSyncing = true;
 				Parameter Parameter = new Parameter();
 				Parameter.CityID = CityID;
@@ -520,8 +520,8 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 				// Without a zone, the city ID is sent as the township; for example ZoneID 0 and
 				// CityID 12 send 12.
 				c.TownshipID = ZoneID == 0 ? CityID : ZoneID;
-				// Location comes from the static field rather than the loaded address, so in edit
-				// mode it is empty unless a point has been set.
+				// Location comes from the static field: in edit mode the address's saved point, unless
+				// a new point has been set on the map.
 				c.Location = Location;
 				c.Phone = TextView_Phone.getText().toString();
 				c.Mobile = TextView_Mobile.getText().toString();

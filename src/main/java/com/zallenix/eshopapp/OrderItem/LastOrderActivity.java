@@ -184,10 +184,9 @@ public class LastOrderActivity extends AppCompatActivity {
                                     @Override
                                     public void run() {
 
-                                        // Levels 0 and 1 hide the pay title text, while the pay
-                                        // button itself stays visible.
+                                        // Levels 0 and 1 (not approved yet) hide the pay bar.
                                         if (CurrentLastOrder.LevelApproved == 0 || CurrentLastOrder.LevelApproved == 1) {
-                                            TextView_SaveOrder_title.setVisibility(View.GONE);
+                                            LinearLayout_SaveOrder.setVisibility(View.GONE);
                                         }
 
                                         if (CurrentLastOrder.ListOrderItem != null) {

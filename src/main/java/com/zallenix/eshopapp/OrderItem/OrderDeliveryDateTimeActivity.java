@@ -306,8 +306,8 @@ public class OrderDeliveryDateTimeActivity extends AppCompatActivity {
         popupChoseDeliveryTime.SetPopupListiner(new PopupChoseDeliveryTime.OnSelectedListener() {
             @Override
             public void onSelected(ClassDeliveryTime item) {
-                // Only the label changes. DeliveryTime is still read from the wheel or the time
-                // picker.
+                // The picked time is shown and kept in DeliveryTime, which the order sends.
+                DeliveryTime = item.DeliveryTime;
                 TextView_DeliveryTime.setText(item.DeliveryTime);
             }
         });

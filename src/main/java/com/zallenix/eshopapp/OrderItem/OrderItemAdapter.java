@@ -93,9 +93,10 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.View
             holder.CardView_SumOrder.setVisibility(View.VISIBLE);
             double OrderPrice = 0.0;
             for (ClassOrderItem _itemrow : data) {
-                // Per row, Price times Total, then Discount subtracted and Dues and Tax added
-                // once. Example: Price 1000, Total 3, Discount 200, Dues 50, Tax 90 gives 2940.
-                OrderPrice += _itemrow.Price * _itemrow.Total - _itemrow.Discount + _itemrow.Dues + _itemrow.Tax;
+                // Discount, Dues and Tax are per unit, so the row is (Price - Discount + Dues +
+                // Tax) times Total. Example: Price 1000, Total 3, Discount 200, Dues 50, Tax 90
+                // gives 2820.
+                OrderPrice += (_itemrow.Price - _itemrow.Discount + _itemrow.Dues + _itemrow.Tax) * _itemrow.Total;
             }
             // In Toman mode amounts are divided by 10 for display, so 250000 shows as 25000. A
             // zero total is shown as 0 without dividing.
