@@ -1,0 +1,271 @@
+package com.zallenix.eshopapp;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zallenix.eshopapp.OrderItem.AddOrderAddressActivity;
+import com.zallenix.eshopapp.OrderItem.AddOtherUserAddressActivity;
+import com.zallenix.eshopapp.OrderItem.ClassOtherUserAddress;
+import com.zallenix.eshopapp.OrderItem.LastOrderActivity;
+import com.zallenix.eshopapp.OrderItem.ListOtherUserAddressActivity;
+import com.zallenix.eshopapp.OrderItem.OrderActivity;
+import com.zallenix.eshopapp.OrderItem.OrderDeliveryAddressActivity;
+import com.zallenix.eshopapp.OrderItem.OrderDeliveryDateTimeActivity;
+import com.zallenix.eshopapp.OrderItem.OrderDeliveryTypeActivity;
+import com.zallenix.eshopapp.OrderItem.OrderItemActivity;
+import com.zallenix.eshopapp.OrderItem.SetLocationActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ir.hamsaa.persiandatepicker.util.PersianCalendar;
+import phone.Phone;
+import shopserver.OrderApi;
+
+import static com.zallenix.eshopapp.BasketTest.MILK;
+import static com.zallenix.eshopapp.BasketTest.YOGURT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J10 delivery address and saving the order, J11 delivery type and time, J14 the three-step order. */
+public class CheckoutTest extends OrderSteps {
+
+    @Test
+    public void payingSavesTheOrderWithItsLinesAndSumsAndShowsIt() {
+        OrderItemActivity basket = openBasket(fillBasket(startLoggedIn(), YOGURT, "3", MILK, "1"));
+        basket.<EditText>findViewById(R.id.editText_Coupon).setText("WELCOME10");
+        click(row(list(basket, R.id.item_RecyclerView), 1), R.id.operation_UsePrestige);
+        click(basket.findViewById(android.R.id.content), R.id.Button_DescriptionOrder);
+        type(popup(R.id.EditText_Comment), R.id.EditText_Comment, "زنگ واحد ۲ را بزنید");
+        click(popup(R.id.EditText_Comment), R.id.Button_OK);
+
+        // The own profile address is chosen, with the delivery cost of its city.
+        OrderDeliveryAddressActivity address = toAddress(basket);
+        View content = address.findViewById(android.R.id.content);
+        assertEquals(1, count(list(address, R.id.RecyclerView_OtherUserAddress)));
+        assertTrue(Phone.texts(content).contains("تهران، خیابان شریعتی، کوچه گلستان، پلاک ۸"));
+        assertEquals("150,000", text(content, R.id.TextView_SumCost));
+        pay(address, R.id.RadioButton_PayInPlace);
+
+        LastOrderActivity last = phone.waitFor(LastOrderActivity.class, WAIT);
+        RecyclerView lines = list(last, R.id.item_RecyclerView);
+        waitFor("the saved order", () -> count(lines) == 2);
+        OrderApi.Order o = newest();
+        assertEquals(1004, o.OrderNo);
+        assertEquals(2, o.TypePay);
+        assertEquals("11004", o.ListOrderItem.get(0).ItemCode);
+        assertEquals(3, o.ListOrderItem.get(0).Total, 0);
+        // 1,650,000 of items - (135,000 discount + 151,500 coupon) + 150,000 delivery - 150,000 prestige.
+        assertEquals(1650000, o.SumOrderItem, 0);
+        assertEquals(286500, o.SumDiscount, 0);
+        assertEquals(150000, o.SumPrestige, 0);
+        assertEquals(1363500, o.SumOrder, 0);
+        assertEquals("WELCOME10", o.Coupon);
+        assertEquals("زنگ واحد ۲ را بزنید", o.DeliveryOrderAddress.DeliveryMessage);
+        assertEquals("1913674511", o.DeliveryOrderAddress.PostalCode);
+        assertEquals(58, stored("11004").Remain, 0);
+        assertEquals(0, server.store().obj("prestige").get("1").getAsDouble(), 0);
+        assertTrue(basket().isEmpty());
+
+        View header = row(lines, 0), footer = row(lines, 1);
+        assertEquals("1004", text(header, R.id.TextView_OrderNo));
+        assertEquals("پرداخت در محل", text(header, R.id.TextView_PayTypeName));
+        assertEquals("1,363,500", text(footer, R.id.TextView_SumOrder));
+        assertEquals("150,000", text(footer, R.id.TextView_SumPrestige));
+    }
+
+    @Test
+    public void otherAddressesAreAddedEditedDeletedAndChosen() {
+        OrderDeliveryAddressActivity address = toAddress(openBasket(fillBasket(startLoggedIn(), MILK, "2")));
+        click(address.findViewById(android.R.id.content), R.id.Button_NewOtherUserAddress);
+        ListOtherUserAddressActivity all = phone.waitFor(ListOtherUserAddressActivity.class, WAIT);
+        RecyclerView rows = list(all, R.id.RecyclerView_OtherUserAddress);
+        waitFor("the addresses", () -> count(rows) == 3);
+        assertShown(row(rows, 0), R.id.Button_Delete, false);
+
+        // A new address with its state, city and zone and a point picked on the map.
+        click(all.findViewById(android.R.id.content), R.id.Button_NewOtherUserAddress);
+        AddOtherUserAddressActivity add = phone.waitFor(AddOtherUserAddressActivity.class, WAIT);
+        View form = add.findViewById(android.R.id.content);
+        waitFor("the zones", () -> shows(form, R.id.LinearLayout_Zone));
+        assertTrue(waitingTexts().contains(add.getString(R.string.loading_zones)));
+        type(form, R.id.TextView_AddressTitle, "خانه دوست");
+        type(form, R.id.TextView_Mobile, "09120001122");
+        type(form, R.id.TextView_Address, "تهران، میدان ونک، کوچه نگار، پلاک ۳");
+        grantLocation();
+        click(form, R.id.Button_SetLocation);
+        SetLocationActivity map = phone.waitFor(SetLocationActivity.class, WAIT);
+        click(map.findViewById(android.R.id.content), R.id.ImageView_Manual_Position);
+        phone.waitFor(AddOtherUserAddressActivity.class, WAIT);
+        click(form, R.id.Button_Save);
+        waitFor("the new address", () -> count(rows) == 4);
+        ClassOtherUserAddress added = saved(4);
+        assertEquals(SetLocationActivity._GeoPoint.getLatitude() + "," + SetLocationActivity._GeoPoint.getLongitude(), added.Location);
+        assertTrue(added.Location, added.Location.matches("35\\.(69|70)\\d*,51\\.(39|40)\\d*"));
+        assertEquals(10101, added.TownshipID);
+
+        // Editing without a new map point keeps the saved point.
+        click(row(rows, "محل کار"), R.id.Button_Edit);
+        add = phone.waitFor(AddOtherUserAddressActivity.class, WAIT);
+        View edit = add.findViewById(android.R.id.content);
+        waitFor("the zones", () -> shows(edit, R.id.LinearLayout_Zone));
+        assertEquals("88990011", text(edit, R.id.TextView_Phone));
+        type(edit, R.id.TextView_AddressTitle, "دفتر");
+        click(edit, R.id.Button_Save);
+        waitFor("the edited address", () -> Phone.texts(all.findViewById(android.R.id.content)).contains("دفتر"));
+        assertEquals("35.7008,51.3912", saved(1).Location);
+        assertEquals(10103, saved(1).TownshipID);
+
+        click(row(rows, "منزل پدری"), R.id.Button_Delete);
+        View confirm = popup(R.id.TextView_Message);
+        assertTrue(text(confirm, R.id.TextView_Message).contains("منزل پدری"));
+        click(confirm, R.id.Button_OK);
+        waitFor("the deletion", () -> count(rows) == 3);
+        assertNull(saved(2));
+
+        // Choosing an address brings it, with its zone's delivery cost, to the checkout.
+        row(rows, "دفتر").performClick();
+        phone.settle();
+        View checkout = addressScreen().findViewById(android.R.id.content);
+        waitFor("the chosen address", () -> Phone.texts(checkout).contains("دفتر"));
+        assertEquals("200,000", text(checkout, R.id.TextView_SumCost));
+    }
+
+    @Test
+    public void deliveryTypeAndTimeScreensWhenTheShopAllowsThem() {
+        MainActivity.AllowOrderDeliveryType = true;
+        MainActivity.AllowAddDateOrder = true;
+        MainActivity.AllowAddTimeOrder = true;
+        OrderItemActivity basket = openBasket(fillBasket(startLoggedIn(), MILK, "2"));
+        click(basket.findViewById(android.R.id.content), R.id.LinearLayout_SaveOrder);
+
+        OrderDeliveryTypeActivity type = screen(OrderDeliveryTypeActivity.class);
+        View content = type.findViewById(android.R.id.content);
+        RecyclerView kinds = list(type, R.id.Delivery_RecyclerView);
+        assertEquals(3, count(kinds));
+        assertEquals("150,000", text(content, R.id.TextView_SumCost));
+        row(kinds, "پست پیشتاز").performClick();
+        phone.settle();
+        assertEquals("250,000", text(content, R.id.TextView_SumCost));
+        assertShown(content, R.id.Button_Delivery_OrderAddress, false);
+        click(content, R.id.Button_DeliveryDateTime);
+
+        OrderDeliveryDateTimeActivity when = screen(OrderDeliveryDateTimeActivity.class);
+        View times = when.findViewById(android.R.id.content);
+        assertTrue(shows(times, R.id.ScrollView_DeliveryDateTime));
+        assertShown(times, R.id.TimePicker, false);
+        NumberPicker wheel = when.findViewById(R.id.number_picker);
+        assertEquals(3, wheel.getMaxValue());
+        wheel.setValue(2);
+        click(times, R.id.Button_Delivery_OrderAddress);
+        pay(addressScreen(), R.id.RadioButton_PayInPlace);
+        phone.waitFor(LastOrderActivity.class, WAIT);
+
+        OrderApi.Order o = newest();
+        assertEquals("پست پیشتاز", o.DeliveryTitle);
+        assertEquals("ساعت ۱۵ تا ۱۸", o.DeliveryOrderAddress.DeliveryTime);
+        PersianCalendar today = new PersianCalendar();
+        assertEquals(String.format("%d/%02d/%02d", today.getPersianYear(), today.getPersianMonth(), today.getPersianDay()),
+                o.DeliveryOrderAddress.DeliveryDate);
+    }
+
+    @Test
+    public void aTimePickedInThePopupIsTheOrdersDeliveryTime() {
+        MainActivity.AllowOrderDeliveryType = true;
+        MainActivity.AllowAddDateOrder = true;
+        server.store().list("deliveryTimes", String.class).clear();   // a shop without time slots
+        OrderItemActivity basket = openBasket(fillBasket(startLoggedIn(), MILK, "2"));
+        click(basket.findViewById(android.R.id.content), R.id.LinearLayout_SaveOrder);
+        click(screen(OrderDeliveryTypeActivity.class).findViewById(android.R.id.content), R.id.Button_DeliveryDateTime);
+        View times = screen(OrderDeliveryDateTimeActivity.class).findViewById(android.R.id.content);
+
+        click(times, R.id.Button_DeliveryDateTime);
+        RecyclerView slots = (RecyclerView) popup(R.id.RecyclerView_DeliveryTime).findViewById(R.id.RecyclerView_DeliveryTime);
+        assertEquals(10, count(slots));
+        row(slots, 1).performClick();
+        phone.settle();
+        String picked = text(times, R.id.TextView_DeliveryTime);
+        assertTrue(picked, picked.startsWith("تحویل سفارش "));
+        click(times, R.id.Button_Delivery_OrderAddress);
+        pay(addressScreen(), R.id.RadioButton_PayInPlace);
+        phone.waitFor(LastOrderActivity.class, WAIT);
+        assertEquals(picked, newest().DeliveryOrderAddress.DeliveryTime);
+    }
+
+    @Test
+    public void theServerRefusesMoreThanTheStockAndTheBasketStays() {
+        OrderItemActivity basket = openBasket(fillBasket(startLoggedIn(), "کفیر ۱ لیتری", "2"));   // the last 2 in stock
+        RecyclerView rows = list(basket, R.id.item_RecyclerView);
+        stored("11022").Remain = 1.0;   // meanwhile another customer bought one
+        pay(toAddress(basket), R.id.RadioButton_PayInPlace);
+        waitForToast(basket.getString(R.string.save_factor_failed));
+        assertEquals(3, orders().size());
+        assertEquals(2, basket().get(0).Total, 0);
+
+        // The user gives up the waiting dialog, goes back to the basket and takes one off.
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof ProgressDialog && d.isShowing()) ((ProgressDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(phone.top().findViewById(android.R.id.content), R.id.ImageView_back);
+        phone.waitFor(OrderItemActivity.class, WAIT);
+        click(row(rows, 0), R.id.DetailStyle_TextView_Minus_Total);
+        pay(toAddress(basket), R.id.RadioButton_PayInPlace);
+        phone.waitFor(LastOrderActivity.class, WAIT);
+        assertEquals(530000 + 150000, newest().SumOrder, 0);
+        assertEquals(0, stored("11022").Remain, 0);
+    }
+
+    @Test
+    public void theThreeStepOrderStartedDirectlySavesAnOrder() {
+        fillBasket(startLoggedIn(), MILK, "2");
+        AddOrderAddressActivity steps = phone.open(AddOrderAddressActivity.class);
+        View content = steps.findViewById(android.R.id.content);
+        click(content, R.id.Button_Delivery_Peyk);
+        assertTrue(shows(content, R.id.ScrollView_DeliveryDateTime));
+        click(content, R.id.Button_DeliveryDateTime_Forward);
+        waitFor("the account's address", () -> text(content, R.id.TextView_FullName).equals("مریم احمدی"));
+        waitFor("the zone", () -> steps.<Spinner>findViewById(R.id.Spinner_Zone).getSelectedItemPosition() == 1);
+        type(content, R.id.TextView_DeliveryMessage, "قبل از آمدن تماس بگیرید");
+        click(content, R.id.ImageView_Save);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        OrderActivity history = screen(OrderActivity.class);
+        RecyclerView rows = list(history, R.id.item_RecyclerView);
+        waitFor("the order list", () -> count(rows) == 3);
+        assertEquals("1004", text(row(rows, 0), R.id.TextView_OrderNo));
+        OrderApi.Order o = newest();
+        assertEquals(10102, o.DeliveryOrderAddress.TownshipID);
+        assertEquals(101, o.DeliveryOrderAddress.CityID);
+        assertEquals("قبل از آمدن تماس بگیرید", o.DeliveryOrderAddress.DeliveryMessage);
+        assertEquals(600000, o.SumOrder, 0);
+        assertTrue(basket().isEmpty());
+    }
+
+    /** What the waiting popups said last. */
+    private static List<String> waitingTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View message = d.getWindow().getDecorView().findViewById(R.id.TextView_Message);
+            if (message != null) texts.add(text(message, R.id.TextView_Message));
+        }
+        return texts;
+    }
+
+    private ClassOtherUserAddress saved(int id) {
+        List<ClassOtherUserAddress> all = server.store().list("otherAddresses", ClassOtherUserAddress.class);
+        for (ClassOtherUserAddress a : all) if (a.OtherUserAddressID == id) return a;
+        return null;
+    }
+}

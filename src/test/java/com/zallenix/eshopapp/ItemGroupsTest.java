@@ -1,0 +1,62 @@
+package com.zallenix.eshopapp;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zallenix.eshopapp.ItemForm.ItemActivity;
+import com.zallenix.eshopapp.ItemGroup.ItemGroupsActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import phone.Phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J6 item groups: top groups, a group's sub-groups, a leaf's items. */
+public class ItemGroupsTest extends CatalogSteps {
+
+    @Test
+    public void groupThenSubGroupThenTheLeafsItemsPageByPage() {
+        MainActivity home = startLoggedIn();
+        screen(MainActivity.class);
+        drawer(home, R.id.nav_item_groups);
+        ItemGroupsActivity top = screen(ItemGroupsActivity.class);
+        waitFor("the top groups", () -> count(list(top, R.id.item_RecyclerView)) == 3);
+
+        row(list(top, R.id.item_RecyclerView), "مواد غذایی").performClick();
+        phone.settle();
+        ItemGroupsActivity food = screen(ItemGroupsActivity.class);
+        waitFor("the sub-groups", () -> count(list(food, R.id.item_RecyclerView)) == 3);
+        RecyclerView sub = list(food, R.id.item_RecyclerView);
+        assertTrue(Phone.texts(row(sub, 0)).contains("لبنیات"));
+        assertTrue(Phone.texts(row(sub, 2)).contains("خشکبار و آجیل"));
+
+        row(sub, "لبنیات").performClick();
+        phone.settle();
+        ItemActivity dairy = screen(ItemActivity.class);
+        RecyclerView items = list(dairy, R.id.item_RecyclerView);
+        waitFor("the first page", () -> count(items) == 20);
+        assertTrue(Phone.texts(row(items, 0)).containsAll(Arrays.asList("شیر کم‌چرب ۱ لیتری", "300,000")));
+        // The strip shows the leaf and its sibling groups.
+        assertEquals(3, count(list(dairy, R.id.ItemGroup_RecyclerView)));
+        row(items, 19);
+        waitFor("the second page", () -> count(items) == 22);
+        assertTrue(Phone.texts(row(items, 21)).contains("کفیر ۱ لیتری"));
+
+        // A tap on a sibling in the strip shows that group's items.
+        row(list(dairy, R.id.ItemGroup_RecyclerView), "خشکبار و آجیل").performClick();
+        phone.settle();
+        screen(ItemActivity.class);
+        waitFor("the nuts", () -> count(items) == 4);
+
+        // A list opened later from the drawer shows the top groups, not the last parent's children.
+        drawer(dairy, R.id.nav_items);
+        ItemActivity all = screen(ItemActivity.class);
+        RecyclerView strip = list(all, R.id.ItemGroup_RecyclerView);
+        waitFor("the strip", () -> count(strip) > 0);
+        assertEquals(3, count(strip));
+        assertTrue(Phone.texts(row(strip, 0)).contains("مواد غذایی"));
+    }
+}
