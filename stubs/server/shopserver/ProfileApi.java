@@ -54,7 +54,6 @@ final class ProfileApi {
         s.on("api/SyncGetStates", a::states);
         s.on("api/SyncGetCities", a::cities);
         s.on("api/SyncGetZones", a::zones);
-        FactorApi.register(s);
     }
 
     // ---------------------------------------------------------------- helpers for every area

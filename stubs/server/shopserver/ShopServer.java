@@ -51,6 +51,7 @@ public final class ShopServer {
         CatalogApi.register(this);
         AccountApi.register(this);
         ProfileApi.register(this);
+        FactorApi.register(this);
         OrderApi.register(this);
         NoticeApi.register(this);
 
