@@ -139,6 +139,8 @@ public final class ShopServer {
             } else {
                 send(ex, 405, "text/plain; charset=utf-8", bytes("method not allowed"));
             }
+        } catch (IOException e) {
+            // the app went away before the reply was written (a screen closed, a test ended)
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

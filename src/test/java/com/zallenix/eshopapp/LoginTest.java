@@ -46,7 +46,7 @@ public class LoginTest extends AppTest {
     public void tickingTheRulesBoxShowsTheServersRules() {
         LoginForm login = openLogin();
         login.findViewById(R.id.CheckBox_RuleSite).performClick();
-        assertTrue(phone.waitUntil(() -> Phone.dialog() != null, WAIT));
+        assertTrue(phone.waitUntil(() -> Phone.dialog() != null && Phone.dialog().findViewById(R.id.TextView_Content) != null, WAIT));
         TextView content = Phone.dialog().findViewById(R.id.TextView_Content);
         assertTrue(content.getText().toString().contains("قوانین"));
         ((Button) Phone.dialog().findViewById(R.id.Button_Ok)).performClick();
