@@ -121,7 +121,7 @@ public class StartApp {
                 since[0] = System.currentTimeMillis();
             }
             return System.currentTimeMillis() - since[0] > 1500;
-        }, 20000);
+        }, 8000);
         Activity top = phone.top();
         System.out.println("screen: " + (top == null ? "none (the app is closed)" : top.getClass().getSimpleName()));
         for (String text : Phone.texts(top))
