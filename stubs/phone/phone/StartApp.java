@@ -71,10 +71,12 @@ public class StartApp {
         switch (step[0]) {
             case "tap":
                 View view = find(step[1]);
-                if (view == null && phone.top() != null && phone.top().findViewById(R.id.nav_view) != null)
+                if (view != null)
+                    view.performClick();
+                else if (phone.top().findViewById(R.id.nav_view) != null)
                     ((NavigationView) phone.top().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id(step[1]), 0);
                 else
-                    view.performClick();
+                    throw new IllegalArgumentException("no " + step[1] + " on " + phone.top().getClass().getSimpleName());
                 break;
             case "type":
                 ((TextView) find(step[1])).setText(step.length > 2 ? step[2] : "");
