@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ir.hamsaa.persiandatepicker.util.PersianCalendar;
@@ -95,15 +96,18 @@ public class CheckoutTest extends OrderSteps {
         waitFor("the addresses", () -> count(rows) == 3);
         assertShown(row(rows, 0), R.id.Button_Delete, false);
 
-        // A new address with its state, city and zone and a point picked on the map.
+        // A new address in another state than the first shown, with a point picked on the map.
         click(all.findViewById(android.R.id.content), R.id.Button_NewOtherUserAddress);
         AddOtherUserAddressActivity add = phone.waitFor(AddOtherUserAddressActivity.class, WAIT);
         View form = add.findViewById(android.R.id.content);
         waitFor("the zones", () -> shows(form, R.id.LinearLayout_Zone));
         assertTrue(waitingTexts().contains(add.getString(R.string.loading_zones)));
-        type(form, R.id.TextView_AddressTitle, "خانه دوست");
-        type(form, R.id.TextView_Mobile, "09120001122");
-        type(form, R.id.TextView_Address, "تهران، میدان ونک، کوچه نگار، پلاک ۳");
+        type(form, R.id.TextView_AddressTitle, "خانه مادربزرگ");
+        type(form, R.id.TextView_Mobile, "09171234567");
+        type(form, R.id.TextView_Address, "اصفهان، خیابان چهارباغ، کوچه بهار، پلاک ۹");
+        ((Spinner) form.findViewById(R.id.Spinner_State)).setSelection(1);                         // اصفهان
+        Spinner zones = form.findViewById(R.id.Spinner_Zone);
+        waitFor("its zones", () -> zones.getCount() == 2 && Phone.dialog() == null);
         grantLocation();
         click(form, R.id.Button_SetLocation);
         SetLocationActivity map = phone.waitFor(SetLocationActivity.class, WAIT);
@@ -114,7 +118,7 @@ public class CheckoutTest extends OrderSteps {
         ClassOtherUserAddress added = saved(4);
         assertEquals(SetLocationActivity._GeoPoint.getLatitude() + "," + SetLocationActivity._GeoPoint.getLongitude(), added.Location);
         assertTrue(added.Location, added.Location.matches("35\\.(69|70)\\d*,51\\.(39|40)\\d*"));
-        assertEquals(10101, added.TownshipID);
+        assertEquals(Arrays.asList(2, 201, 20101L), Arrays.asList(added.StateID, added.CityID, added.TownshipID));
 
         // Editing without a new map point keeps the saved point.
         click(row(rows, "محل کار"), R.id.Button_Edit);

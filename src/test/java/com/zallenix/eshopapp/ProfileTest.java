@@ -68,11 +68,14 @@ public class ProfileTest extends ProfileAreaTest {
     }
 
     private EditAccountDetailForm editForm() {
-        View p = profile();
-        click(p, R.id.LinearLayout_Edit);
+        return editForm(profile(), 3);
+    }
+
+    private EditAccountDetailForm editForm(View profile, int zoneCount) {
+        click(profile, R.id.LinearLayout_Edit);
         EditAccountDetailForm e = phone.waitFor(EditAccountDetailForm.class, WAIT);
         Spinner zones = e.findViewById(R.id.Spinner_Zone);
-        waitFor("the zones", () -> zones.getCount() == 3 && Phone.dialog() == null);
+        waitFor("the zones", () -> zones.getCount() == zoneCount && Phone.dialog() == null);
         return e;
     }
 
@@ -120,7 +123,20 @@ public class ProfileTest extends ProfileAreaTest {
 
     @Test
     public void editSavesAndTheProfileShowsTheChange() {
+        // Another state: the form shows and saves that state's first city and that city's first zone.
         EditAccountDetailForm e = editForm();
+        type(e, R.id.TextView_Onvan, "مریم احمدی راد");
+        type(e, R.id.TextView_Address, "اصفهان، خیابان نظر، کوچه ۱۲، پلاک ۷");
+        choose(e, R.id.Spinner_State, 1);                            // اصفهان
+        assertEquals("منطقه ۱", ((ClassZone) chosen(e, R.id.Spinner_Zone)).ZoneName);
+        click(e.getWindow().getDecorView(), R.id.ImageView_Save);
+        waitFor("the form to close", () -> phone.top() instanceof MainActivity);
+        assertEquals(Arrays.asList(2, 201, 20101L), Arrays.asList(user().StateID, user().CityID, user().TownshipID));
+        View isfahan = profile();
+        assertTrue(Phone.texts(isfahan).containsAll(Arrays.asList("مریم احمدی راد", "اصفهان", "منطقه ۱")));
+
+        // A city without zones.
+        e = editForm(isfahan, 2);
         type(e, R.id.TextView_Onvan, "مریم احمدی‌نیا");
         type(e, R.id.TextView_Address, "مرودشت، خیابان امام، کوچه یاس، پلاک ۴");
         choose(e, R.id.Spinner_State, 2);                            // فارس: its cities come

@@ -708,12 +708,12 @@ public class EditAccountDetailForm extends AppCompatActivity
                                 @Override
                                 public void run()
                                 {
-                                    // A previous CityID is kept even when it is not in the new
-                                    // list. It is replaced only by a match with the saved account
-                                    // city.
-                                    if (ListCity.size() > 0 && CityID == 0)
+                                    // A reloaded list shows its first city, unless it holds the
+                                    // saved account city.
+                                    if (ListCity.size() > 0)
                                     {
                                         CityID = ListCity.get(0).CityID;
+                                        Spinner_City.setSelection(0);
                                     }
 
                                     if (ListCity.size() == 1)
@@ -724,7 +724,6 @@ public class EditAccountDetailForm extends AppCompatActivity
                                     Spinner_City.setVisibility(ListCity.size() == 0 ? View.GONE : View.VISIBLE);
 
                                     // The first city matching the saved account is selected.
-                                    // Otherwise CityID keeps its current value.
                                     for (ClassCity city : ListCity)
                                     {
                                         if (city.CityID == AccountDetail.CityID)
@@ -792,10 +791,12 @@ public class EditAccountDetailForm extends AppCompatActivity
                                 public void run()
                                 {
                                     // Zones have no single-entry lock. An empty list hides the
-                                    // spinner, and ZoneID then keeps its previous value.
-                                    if (ListZone.size() > 0 && ZoneID == 0)
+                                    // spinner and leaves no zone.
+                                    ZoneID = 0;
+                                    if (ListZone.size() > 0)
                                     {
                                         ZoneID = ListZone.get(0).TownshipID;
+                                        Spinner_Zone.setSelection(0);
                                     }
 
                                     Spinner_Zone.setVisibility(ListZone.size() == 0 ? View.GONE : View.VISIBLE);

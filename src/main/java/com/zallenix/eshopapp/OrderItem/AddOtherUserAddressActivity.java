@@ -413,11 +413,13 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									// The city ID remains set after a state change, so a city from
-									// a different state may not match; the selection then falls
-									// back to the spinner default.
-									if(ListCity.size() > 0 && CityID == 0)
+									// A reloaded list shows its first city, unless it holds the
+									// current one (the saved city of an address being edited).
+									int ShownCityID = CityID;
+									if(ListCity.size() > 0) {
 										CityID = ListCity.get(0).CityID;
+										Spinner_City.setSelection(0);
+									}
 
 									if(ListCity.size() == 1)
 										Spinner_City.setEnabled(false);
@@ -425,7 +427,7 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 									Spinner_City.setVisibility(ListCity.size() == 0 ? View.GONE : View.VISIBLE);
 
 									for (ClassCity s : ListCity)
-										if (s.CityID == CityID) {
+										if (s.CityID == ShownCityID) {
 											CityID = s.CityID;
 											Spinner_City.setSelection(ListCity.indexOf(s));
 											break;
@@ -469,15 +471,19 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									// A zone ID left over from another city is kept when nothing
-									// in the new list matches it.
-									if(ListZone.size() > 0 && ZoneID == 0)
+									// A reloaded list shows its first zone, unless it holds the
+									// current one; a city without zones leaves no zone.
+									long ShownZoneID = ZoneID;
+									ZoneID = 0;
+									if(ListZone.size() > 0) {
 										ZoneID = ListZone.get(0).TownshipID;
+										Spinner_Zone.setSelection(0);
+									}
 
 									((LinearLayout) findViewById(R.id.LinearLayout_Zone)).setVisibility(ListZone.size() == 0 ? View.GONE : View.VISIBLE);
 
 									for (ClassZone s : ListZone)
-										if (s.TownshipID == ZoneID) {
+										if (s.TownshipID == ShownZoneID) {
 											ZoneID = s.TownshipID;
 											Spinner_Zone.setSelection(ListZone.indexOf(s));
 											break;
