@@ -2,7 +2,8 @@
  * The phone stand-in: no device or emulator is here, so Robolectric is the phone. This drives the
  * app as a phone does: it opens the activity a launcher opens, runs the main thread, opens each
  * activity the app starts (pausing the one below it), closes finished ones (resuming the one
- * below), and reports what is on screen, as texts and as a picture.
+ * below), shows the permission dialog until the user answers it, and reports what is on screen,
+ * as texts and as a picture.
  */
 package phone;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -28,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +42,9 @@ public class Phone {
     private long clock = System.currentTimeMillis();
     /** Intents that no screen of the app answers: browser, dialer, share, ... */
     public final List<Intent> outside = new ArrayList<>();
+    /** The screen that asked for permissions and the permissions the phone's dialog shows, until answered. */
+    private Activity asking;
+    private String[] asked;
 
     /**
      * Points the app at the shop server on this machine: MainActivity.TCP and DomainName, and the
@@ -113,13 +119,37 @@ public class Phone {
             }
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName()))
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    asking = top();
+                    asked = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                } else if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName()))
                     open(next);
                 else
                     outside.add(next);
                 changed = true;
             }
         }
+    }
+
+    /** The permissions that the phone's dialog asks for, or null while it shows none. */
+    public String[] askedPermissions() {
+        return asked;
+    }
+
+    /** The user answers the permission dialog; what is allowed stays granted for the rest of the run. */
+    public void answerPermissions(boolean allow) {
+        int[] results = new int[asked.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow)
+            shadowOf(app).grantPermissions(asked);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        Activity screen = asking;
+        asking = null;
+        asked = null;
+        shadowOf(screen).internalCallDispatchActivityResult("@android:requestPermissions:",
+                shadowOf(screen).getLastRequestedPermission().requestCode, Activity.RESULT_OK, answer);
+        settle();
     }
 
     /** Waits up to timeoutMs, running the main thread, until the condition holds. */

@@ -3,9 +3,12 @@
  * opens the launcher activity of the manifest as a launcher would, lets the splash run its
  * course, then does what -Dphone.do asks, a user's actions separated by ";":
  *   tap <view id>            taps a view (a drawer entry too: tap nav_orders)
+ *   tap <text>               taps the visible view that shows exactly that text (a dialog's button, a row)
  *   type <view id> <text>    types text into a field
+ *   choose <spinner id> <entry text>   picks that entry of a spinner
  *   sms <view id>            types the code the shop's SMS stand-in last sent
- *   back                     presses Back
+ *   allow, deny              answers the phone's permission dialog
+ *   back                     presses Back (it closes a showing dialog first, a permission dialog denied)
  *   restart                  closes the app and starts it again from the launcher, same data
  * After each step it prints the screen that is up with its visible texts, and at the end it writes
  * a PNG of the screen to target/phone/screen.png. Run with: mvn -q test -Dtest=StartApp
@@ -15,6 +18,9 @@ package phone;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,8 +75,14 @@ public class StartApp {
     }
 
     private void act(String[] step) throws Exception {
+        if (phone.askedPermissions() != null && !step[0].matches("allow|deny|back"))
+            throw new IllegalStateException("the permission dialog covers the screen: allow or deny");
         switch (step[0]) {
             case "tap":
+                if (!hasId(step[1])) {
+                    tapText(step.length > 2 ? step[1] + " " + step[2] : step[1]);
+                    break;
+                }
                 View view = find(step[1]);
                 if (view != null)
                     view.performClick();
@@ -81,12 +94,30 @@ public class StartApp {
             case "type":
                 ((TextView) find(step[1])).setText(step.length > 2 ? step[2] : "");
                 break;
+            case "choose":
+                Spinner spinner = (Spinner) find(step[1]);
+                int entry = spinner.getCount() - 1;
+                while (entry >= 0 && !Phone.texts(spinner.getAdapter().getDropDownView(entry, null, spinner)).contains(step[2]))
+                    entry--;
+                if (entry < 0)
+                    throw new IllegalArgumentException(step[1] + " has no entry " + step[2]);
+                spinner.setSelection(entry);
+                break;
+            case "allow":
+            case "deny":
+                phone.answerPermissions(step[0].equals("allow"));
+                break;
             case "sms":
                 List<SmsGateway.Sms> sent = SmsGateway.outbox();
                 ((TextView) find(step[1])).setText(sent.get(sent.size() - 1).code);
                 break;
             case "back":
-                phone.top().onBackPressed();
+                if (phone.askedPermissions() != null)
+                    phone.answerPermissions(false);
+                else if (Phone.dialog() != null)
+                    Phone.dialog().onBackPressed();
+                else
+                    phone.top().onBackPressed();
                 break;
             case "restart":
                 while (phone.top() != null) {
@@ -103,6 +134,59 @@ public class StartApp {
 
     private static int id(String name) throws Exception {
         return R.id.class.getField(name).getInt(null);
+    }
+
+    private static boolean hasId(String name) {
+        try {
+            R.id.class.getField(name);
+            return true;
+        } catch (NoSuchFieldException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Taps the visible view that shows exactly this text, in the showing dialogs (newest first) or,
+     * when none shows, in the screen: the nearest clickable view that holds it, or its list row.
+     */
+    private void tapText(String text) {
+        View shown = null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        boolean dialogUp = false;
+        for (int i = dialogs.size() - 1; i >= 0 && shown == null; i--)
+            if (dialogs.get(i).isShowing()) {
+                dialogUp = true;
+                shown = withText(dialogs.get(i).getWindow().getDecorView(), text);
+            }
+        if (!dialogUp)
+            shown = withText(phone.top().getWindow().getDecorView(), text);
+        for (View v = shown; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("nothing to tap shows \"" + text + "\" on " + phone.top().getClass().getSimpleName());
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** The view with that id in the dialog on top, else in the screen. */
@@ -132,6 +216,8 @@ public class StartApp {
         if (toast != null && !toast.equals(lastToast))
             System.out.println("  toast: " + toast);
         lastToast = toast;
+        if (phone.askedPermissions() != null)
+            System.out.println("  permission dialog: allow " + String.join(", ", phone.askedPermissions()) + "?  (allow / deny)");
         for (android.content.Intent intent : phone.outside)
             System.out.println("  handed to another app: " + intent);
         phone.outside.clear();
