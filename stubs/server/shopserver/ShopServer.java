@@ -111,12 +111,6 @@ public final class ShopServer {
         return r;
     }
 
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("shop.port", 0);
-        ShopServer s = start(port);
-        System.out.println("shop server on http://127.0.0.1:" + s.port() + "/");
-    }
-
     // ---------------------------------------------------------------- HTTP
 
     private static String key(String path) {

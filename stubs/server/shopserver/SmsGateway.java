@@ -41,8 +41,4 @@ public final class SmsGateway {
     public static synchronized List<Sms> outbox() {
         return new ArrayList<>(OUTBOX);
     }
-
-    public static synchronized void clear() {
-        OUTBOX.clear();
-    }
 }

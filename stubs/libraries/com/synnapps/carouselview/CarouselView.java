@@ -21,10 +21,6 @@ public class CarouselView extends FrameLayout {
     private int pageCount;
     private int position;
 
-    public CarouselView(Context context) {
-        this(context, null);
-    }
-
     public CarouselView(Context context, AttributeSet attrs) {
         super(context, attrs);
         imageView = new ImageView(context);

@@ -35,10 +35,20 @@ public class ConfirmEvent {
         Button Button_OK = view.findViewById(R.id.Button_OK);
         Button_OK.setTypeface(MainActivity.IRANSansMobile);
         Button_OK.setText(OkText);
-        Button_OK.setOnClickListener(v -> Close(true));
+        Button_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Close(true);
+            }
+        });
         Button Button_Cancel = view.findViewById(R.id.Button_Cancel);
         Button_Cancel.setTypeface(MainActivity.IRANSansMobile);
-        Button_Cancel.setOnClickListener(v -> Close(false));
+        Button_Cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Close(false);
+            }
+        });
     }
 
     private void Close(boolean result) {

@@ -18,15 +18,15 @@ public class CustomTypefaceSpan extends TypefaceSpan {
 
     @Override
     public void updateDrawState(TextPaint paint) {
-        apply(paint);
+        Apply(paint);
     }
 
     @Override
     public void updateMeasureState(TextPaint paint) {
-        apply(paint);
+        Apply(paint);
     }
 
-    private void apply(Paint paint) {
+    private void Apply(Paint paint) {
         if (typeface != null)
             paint.setTypeface(typeface);
     }

@@ -22,11 +22,6 @@ public class MyVectorClock extends View {
     private boolean showSeconds = true;
     private int color = Color.BLACK;
 
-    public MyVectorClock(Context context) {
-        super(context);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-    }
-
     public MyVectorClock(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -92,26 +87,26 @@ public class MyVectorClock extends View {
         // Hour ticks; the ones at 12, 3, 6 and 9 are longer
         for (int i = 0; i < 12; i++) {
             float inner = radius * (i % 3 == 0 ? 0.78f : 0.86f);
-            drawRay(canvas, cx, cy, i * 30f, inner, radius * 0.95f);
+            DrawRay(canvas, cx, cy, i * 30f, inner, radius * 0.95f);
         }
 
         int hour = calendar.get(Calendar.HOUR);
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
         paint.setStrokeWidth(stroke * 2f);
-        drawRay(canvas, cx, cy, (hour + minute / 60f) * 30f, 0f, radius * 0.5f);
+        DrawRay(canvas, cx, cy, (hour + minute / 60f) * 30f, 0f, radius * 0.5f);
         paint.setStrokeWidth(stroke * 1.5f);
-        drawRay(canvas, cx, cy, (minute + second / 60f) * 6f, 0f, radius * 0.75f);
+        DrawRay(canvas, cx, cy, (minute + second / 60f) * 6f, 0f, radius * 0.75f);
         if (showSeconds) {
             paint.setStrokeWidth(stroke * 0.6f);
-            drawRay(canvas, cx, cy, second * 6f, 0f, radius * 0.85f);
+            DrawRay(canvas, cx, cy, second * 6f, 0f, radius * 0.85f);
         }
         paint.setStyle(Paint.Style.FILL);
         canvas.drawCircle(cx, cy, stroke * 1.5f, paint);
     }
 
     /** Draws a line along the given clockwise angle from 12 o'clock, between two distances from the centre. */
-    private void drawRay(Canvas canvas, float cx, float cy, float degrees, float from, float to) {
+    private void DrawRay(Canvas canvas, float cx, float cy, float degrees, float from, float to) {
         double a = Math.toRadians(degrees);
         float sin = (float) Math.sin(a);
         float cos = (float) Math.cos(a);

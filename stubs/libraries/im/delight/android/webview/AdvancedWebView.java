@@ -32,10 +32,6 @@ public class AdvancedWebView extends WebView {
 
     private Listener listener;
 
-    public AdvancedWebView(Context context) {
-        super(context);
-    }
-
     public AdvancedWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -34,7 +34,12 @@ public class OtherItemImageAdapter extends RecyclerView.Adapter<OtherItemImageAd
     public void onBindViewHolder(ViewHolder holder, int position) {
         final String url = MainActivity.BaseURL + data.get(position);
         Glide.with(holder.itemView.getContext()).load(url).into(holder.image);
-        holder.itemView.setOnClickListener(v -> listener.onItemClick(url));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onItemClick(url);
+            }
+        });
     }
 
     @Override

@@ -42,10 +42,13 @@ public class PopupSelectTypePay {
         RadioButton radioButton = view.findViewById(id);
         radioButton.setTypeface(MainActivity.IRANSansMobile);
         radioButton.setVisibility(allowed ? View.VISIBLE : View.GONE);
-        radioButton.setOnClickListener(v -> {
-            alert.dismiss();
-            if (listener != null)
-                listener.OnChangeTypePay(typePay);
+        radioButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alert.dismiss();
+                if (listener != null)
+                    listener.OnChangeTypePay(typePay);
+            }
         });
     }
 

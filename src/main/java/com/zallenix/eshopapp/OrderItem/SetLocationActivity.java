@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -52,8 +53,18 @@ public class SetLocationActivity extends AppCompatActivity {
         else
             map.getController().setCenter(new GeoPoint(35.6997, 51.3380));
 
-        ((ImageView) findViewById(R.id.ImageView_Manual_Position)).setOnClickListener(v -> SetPosition());
-        ((ImageView) findViewById(R.id.ImageView_MyLocation)).setOnClickListener(v -> ShowMyLocation());
+        ((ImageView) findViewById(R.id.ImageView_Manual_Position)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SetPosition();
+            }
+        });
+        ((ImageView) findViewById(R.id.ImageView_MyLocation)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShowMyLocation();
+            }
+        });
     }
 
     private void SetPosition() {
