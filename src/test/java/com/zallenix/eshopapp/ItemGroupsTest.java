@@ -1,5 +1,7 @@
 package com.zallenix.eshopapp;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallenix.eshopapp.ItemForm.ItemActivity;
@@ -45,8 +47,11 @@ public class ItemGroupsTest extends CatalogSteps {
         waitFor("the second page", () -> count(items) == 22);
         assertTrue(Phone.texts(row(items, 21)).contains("کفیر ۱ لیتری"));
 
-        // A tap on a sibling in the strip shows that group's items.
-        row(list(dairy, R.id.ItemGroup_RecyclerView), "خشکبار و آجیل").performClick();
+        // A tap on a sibling in the strip shows that group's items. A finger taps it once the
+        // loading overlay of the next page's request (the list's end asks again) is gone.
+        View nuts = row(list(dairy, R.id.ItemGroup_RecyclerView), "خشکبار و آجیل");
+        screen(ItemActivity.class);
+        nuts.performClick();
         phone.settle();
         screen(ItemActivity.class);
         waitFor("the nuts", () -> count(items) == 4);
