@@ -124,7 +124,7 @@ public class CheckoutTest extends OrderSteps {
         click(row(rows, "محل کار"), R.id.Button_Edit);
         add = phone.waitFor(AddOtherUserAddressActivity.class, WAIT);
         View edit = add.findViewById(android.R.id.content);
-        waitFor("the zones", () -> shows(edit, R.id.LinearLayout_Zone));
+        waitFor("the zones", () -> shows(edit, R.id.LinearLayout_Zone) && Phone.dialog() == null);
         assertEquals("88990011", text(edit, R.id.TextView_Phone));
         type(edit, R.id.TextView_AddressTitle, "دفتر");
         click(edit, R.id.Button_Save);
