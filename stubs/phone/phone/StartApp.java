@@ -5,11 +5,15 @@
  *   tap <view id>            taps a view (a drawer entry too: tap nav_orders)
  *   tap <text>               taps the visible view that shows exactly that text (a dialog's button, a row)
  *   type <view id> <text>    types text into a field
+ *   type <text>              types text into the text field of the showing dialog
+ *   enter                    presses the keyboard's action key (search, done) in the field last typed into
+ *   scroll <view id>         scrolls that list or scroll view down by about a screen
  *   choose <spinner id> <entry text>   picks that entry of a spinner
  *   sms <view id>            types the code the shop's SMS stand-in last sent
  *   allow, deny              answers the phone's permission dialog
  *   back                     presses Back (it closes a showing dialog first, a permission dialog denied)
  *   restart                  closes the app and starts it again from the launcher, same data
+ * A step that names what the screen, its dialog and its drawer don't hold stops with a message.
  * After each step it prints the screen that is up with its visible texts, and at the end it writes
  * a PNG of the screen to target/phone/screen.png. Run with: mvn -q test -Dtest=StartApp
  */
@@ -19,7 +23,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.function.Predicate;
 
 import shopserver.ShopServer;
 import shopserver.SmsGateway;
@@ -46,6 +53,8 @@ import shopserver.SmsGateway;
 public class StartApp {
     private Phone phone = new Phone();
     private String lastToast;
+    /** The field last typed into, where the keyboard's action key acts. */
+    private TextView typed;
 
     @Test
     public void run() throws Exception {
@@ -86,16 +95,37 @@ public class StartApp {
                 View view = find(step[1]);
                 if (view != null)
                     view.performClick();
-                else if (phone.top().findViewById(R.id.nav_view) != null)
-                    ((NavigationView) phone.top().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id(step[1]), 0);
-                else
-                    throw new IllegalArgumentException("no " + step[1] + " on " + phone.top().getClass().getSimpleName());
+                else if (phone.top().findViewById(R.id.nav_view) == null
+                        || !((NavigationView) phone.top().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id(step[1]), 0))
+                    need(step);
                 break;
             case "type":
-                ((TextView) find(step[1])).setText(step.length > 2 ? step[2] : "");
+                boolean inDialog = !hasId(step[1]);
+                View field = !inDialog ? need(step) : Phone.dialog() == null ? null : Phone.dialog().getWindow().getDecorView();
+                typed = field == null ? null : (TextView) first(field, new Predicate<View>() {
+                    @Override
+                    public boolean test(View v) {
+                        return v instanceof EditText;
+                    }
+                });
+                if (typed == null)
+                    throw new IllegalArgumentException("type " + step[1] + ": no text field to type into shows on " + screen());
+                if (inDialog)
+                    typed.setText(step.length > 2 ? step[1] + " " + step[2] : step[1]);
+                else
+                    typed.setText(step.length > 2 ? step[2] : "");
+                break;
+            case "enter":
+                if (typed == null)
+                    throw new IllegalArgumentException("enter: nothing was typed on " + screen());
+                typed.onEditorAction(typed.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                break;
+            case "scroll":
+                View list = need(step);
+                list.scrollBy(0, list.getHeight());
                 break;
             case "choose":
-                Spinner spinner = (Spinner) find(step[1]);
+                Spinner spinner = (Spinner) need(step);
                 int entry = spinner.getCount() - 1;
                 while (entry >= 0 && !Phone.texts(spinner.getAdapter().getDropDownView(entry, null, spinner)).contains(step[2]))
                     entry--;
@@ -105,11 +135,13 @@ public class StartApp {
                 break;
             case "allow":
             case "deny":
+                if (phone.askedPermissions() == null)
+                    throw new IllegalStateException(step[0] + ": no permission dialog shows on " + screen());
                 phone.answerPermissions(step[0].equals("allow"));
                 break;
             case "sms":
                 List<SmsGateway.Sms> sent = SmsGateway.outbox();
-                ((TextView) find(step[1])).setText(sent.get(sent.size() - 1).code);
+                ((TextView) need(step)).setText(sent.get(sent.size() - 1).code);
                 break;
             case "back":
                 if (phone.askedPermissions() != null)
@@ -172,28 +204,57 @@ public class StartApp {
                 return;
             }
         }
-        throw new IllegalArgumentException("nothing to tap shows \"" + text + "\" on " + phone.top().getClass().getSimpleName());
+        throw new IllegalArgumentException("nothing to tap shows \"" + text + "\" on " + screen());
     }
 
-    private static View withText(View view, String text) {
+    private static View withText(View view, final String text) {
+        return first(view, new Predicate<View>() {
+            @Override
+            public boolean test(View v) {
+                return v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text);
+            }
+        });
+    }
+
+    /** The first visible view, in layout order, that passes the test. */
+    private static View first(View view, Predicate<View> test) {
         if (view.getVisibility() != View.VISIBLE)
             return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text))
+        if (test.test(view))
             return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                View found = first(((ViewGroup) view).getChildAt(i), test);
                 if (found != null)
                     return found;
             }
         return null;
     }
 
-    /** The view with that id in the dialog on top, else in the screen. */
+    /** The showing view with that id in the dialog on top, else in the screen. */
     private View find(String name) throws Exception {
+        final int id = id(name);
+        Predicate<View> withId = new Predicate<View>() {
+            @Override
+            public boolean test(View v) {
+                return v.getId() == id;
+            }
+        };
         Dialog dialog = Phone.dialog();
-        View view = dialog == null ? null : dialog.findViewById(id(name));
-        return view != null ? view : phone.top().findViewById(id(name));
+        View view = dialog == null ? null : first(dialog.getWindow().getDecorView(), withId);
+        return view != null ? view : first(phone.top().getWindow().getDecorView(), withId);
+    }
+
+    /** The view that the step names, or a stop with a message where it doesn't show. */
+    private View need(String[] step) throws Exception {
+        View view = hasId(step[1]) ? find(step[1]) : null;
+        if (view == null)
+            throw new IllegalArgumentException(step[0] + " " + step[1] + ": no such view on " + screen());
+        return view;
+    }
+
+    private String screen() {
+        return phone.top() == null ? "no screen (the app is closed)" : phone.top().getClass().getSimpleName();
     }
 
     /** Waits until the screen stops changing, then prints it. */
