@@ -40,6 +40,7 @@ public final class ShopServer {
     private final Path images;
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
     private final Map<String, Page> pages = new ConcurrentHashMap<>();
+    private final Map<String, Integer> failing = new ConcurrentHashMap<>();
     private final ExecutorService pool;
     private final HttpServer http;
 
@@ -93,6 +94,15 @@ public final class ShopServer {
         routes.put(key(path), handler);
     }
 
+    /**
+     * Until cleared, the path fails as a server or network can: an HTTP error status (e.g. 500),
+     * or 0 for a connection dropped without a reply. A status below 0 clears it.
+     */
+    public void fail(String path, int status) {
+        if (status < 0) failing.remove(key(path));
+        else failing.put(key(path), status);
+    }
+
     /** One GET page: gets the path (without the leading "/") and the raw query, returns HTML. */
     public interface Page {
         String html(String path, String query) throws Exception;
@@ -125,6 +135,11 @@ public final class ShopServer {
         try {
             String path = key(ex.getRequestURI().getPath());
             String method = ex.getRequestMethod();
+            Integer status = failing.get(path);
+            if (status != null) {
+                if (status > 0) send(ex, status, "text/plain; charset=utf-8", bytes("failed: " + path));
+                return;                                    // 0: closed below with no reply
+            }
             if ("POST".equals(method)) {
                 byte[] json = post(path, readAll(ex.getRequestBody())).getBytes(StandardCharsets.UTF_8);
                 send(ex, 200, "application/json; charset=utf-8", json);
