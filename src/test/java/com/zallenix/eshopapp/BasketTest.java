@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zallenix.eshopapp.ItemForm.ItemActivity;
 import com.zallenix.eshopapp.OrderItem.OrderDeliveryAddressActivity;
 import com.zallenix.eshopapp.OrderItem.OrderItemActivity;
 
@@ -72,6 +73,41 @@ public class BasketTest extends OrderSteps {
         click(content, R.id.button_UseCoupon);
         waitForToast("کد تخفیف WELCOME10 پذیرفته شد: 121,500 ریال تخفیف.");
         assertEquals("welcome10", OrderItemActivity.Coupon);
+    }
+
+    @Test
+    public void aFailedCouponCheckShowsTheErrorAndTheNextCheckRuns() {
+        OrderItemActivity basket = openBasket(fillBasket(startLoggedIn(), YOGURT, "3"));
+        View content = basket.findViewById(android.R.id.content);
+        basket.<EditText>findViewById(R.id.editText_Coupon).setText("welcome10");
+        server.fail("api/SyncCheckDiscountCoupon", 0);
+        click(content, R.id.button_UseCoupon);
+        waitForToast(basket.getString(R.string.disconnected));
+        waitFor("the waiting popup to close", () -> Phone.dialog() == null);
+        server.fail("api/SyncCheckDiscountCoupon", 500);
+        click(content, R.id.button_UseCoupon);
+        waitFor("the waiting popup to close", () -> Phone.dialog() == null);
+        assertEquals("", OrderItemActivity.Coupon);
+
+        server.fail("api/SyncCheckDiscountCoupon", -1);
+        click(content, R.id.button_UseCoupon);
+        waitForToast("کد تخفیف WELCOME10 پذیرفته شد");
+        assertEquals("welcome10", OrderItemActivity.Coupon);
+    }
+
+    @Test
+    public void aFailedPrestigeCheckClosesItsPopupAndTheBasketOpensAgain() {
+        ItemActivity items = fillBasket(startLoggedIn(), YOGURT, "3");
+        server.fail("api/SyncGetRemainPrestige", 500);
+        click(items.findViewById(android.R.id.content), R.id.LinearLayout_BasketForm);
+        OrderItemActivity basket = screen(OrderItemActivity.class);
+        waitFor("the waiting popup to close", () -> Phone.dialog() == null);
+        assertTrue(toast(), toast().startsWith("Throwable : "));
+
+        server.fail("api/SyncGetRemainPrestige", -1);
+        basket.onBackPressed();
+        phone.settle();
+        assertEquals(1, count(list(openBasket(items), R.id.item_RecyclerView)));
     }
 
     @Test

@@ -539,8 +539,8 @@ public class OrderItemActivity extends AppCompatActivity {
 
     private void LoadOrderItem() {
         try {
-            // IsSyncing keeps a second request from starting while one is open. The success
-            // handlers clear it.
+            // IsSyncing keeps a second request from starting while one is open. Both handlers
+            // clear it.
             if (!IsSyncing) {
                 ShowLoading(getString(R.string.waiting_recive_order_items));
                 IsSyncing = true;
@@ -553,6 +553,10 @@ public class OrderItemActivity extends AppCompatActivity {
                 new BaseWebService().iClassOrderItems.GetOrderItems_CALL(GetParameter).enqueue(new Callback<ClassOrderItems>() {
                     @Override
                     public void onResponse(Call<ClassOrderItems> call, Response<ClassOrderItems> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
 
                         IsSyncing = false;
                         HideLoading();
@@ -573,6 +577,8 @@ public class OrderItemActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ClassOrderItems> call, Throwable t) {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });
@@ -599,6 +605,10 @@ public class OrderItemActivity extends AppCompatActivity {
                 new BaseWebService().iClassOrderItems.GetCheckDiscountCoupon_CALL(GetParameter).enqueue(new Callback<ClassResult>() {
                     @Override
                     public void onResponse(Call<ClassResult> call, Response<ClassResult> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
 
                         IsSyncing = false;
                         HideLoading();
@@ -619,6 +629,8 @@ public class OrderItemActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ClassResult> call, Throwable t) {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });
@@ -679,6 +691,10 @@ public class OrderItemActivity extends AppCompatActivity {
                 new BaseWebService().iClassClubCustomerRemainPrestige.GetRemain_CALL(GetParameter).enqueue(new Callback<ClassClubCustomerRemainPrestige>() {
                     @Override
                     public void onResponse(Call<ClassClubCustomerRemainPrestige> call, Response<ClassClubCustomerRemainPrestige> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
                         HideLoading();
                         if (response.body().Result) {
@@ -692,6 +708,8 @@ public class OrderItemActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ClassClubCustomerRemainPrestige> call, Throwable t) {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast("Throwable : " + t.getMessage());
                     }
                 });
