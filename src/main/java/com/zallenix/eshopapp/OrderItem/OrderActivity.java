@@ -184,7 +184,10 @@ public class OrderActivity extends AppCompatActivity {
                 _Call.enqueue(new Callback<ClassOrders>() {
                     @Override
                     public void onResponse(Call<ClassOrders> call, Response<ClassOrders> response) {
-
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
 
                         IsSyncing = false;
                         HideLoading();

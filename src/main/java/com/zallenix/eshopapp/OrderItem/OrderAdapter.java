@@ -117,11 +117,15 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
 
                 TextView_OrderPrice.setText(Tools.DoubleToString(orderPrice));
 
-                // The button is only ever made visible here, never hidden again, so a recycled row
-                // can keep showing it for an order that is already paid or not payable online.
+                // The button is hidden again otherwise, so a recycled row does not keep it for an
+                // order that is already paid or not payable online.
                 if(orderItem.PayType == 1 && !orderItem.ISPay)
                 {
                     Button_OnlinePay.setVisibility(View.VISIBLE);
+                }
+                else
+                {
+                    Button_OnlinePay.setVisibility(View.GONE);
                 }
 
                 Button_OnlinePay.setOnClickListener(new View.OnClickListener() {
