@@ -189,7 +189,6 @@ public class CheckoutTest extends OrderSteps {
     public void aTimePickedInThePopupIsTheOrdersDeliveryTime() {
         MainActivity.AllowOrderDeliveryType = true;
         MainActivity.AllowAddDateOrder = true;
-        server.store().list("deliveryTimes", String.class).clear();   // a shop without time slots
         OrderItemActivity basket = openBasket(fillBasket(startLoggedIn(), MILK, "2"));
         click(basket.findViewById(android.R.id.content), R.id.LinearLayout_SaveOrder);
         click(screen(OrderDeliveryTypeActivity.class).findViewById(android.R.id.content), R.id.Button_DeliveryDateTime);
@@ -206,6 +205,76 @@ public class CheckoutTest extends OrderSteps {
         pay(addressScreen(), R.id.RadioButton_PayInPlace);
         phone.waitFor(LastOrderActivity.class, WAIT);
         assertEquals(picked, newest().DeliveryOrderAddress.DeliveryTime);
+    }
+
+    @Test
+    public void theDeliveryTypeChosenDecidesTheNextStep() {
+        MainActivity.AllowOrderDeliveryType = true;
+        // As a saved order that was picked up in the shop leaves them.
+        OrderDeliveryTypeActivity.DeliveryID = 0;
+        OrderDeliveryTypeActivity.DeliveryISAddress = false;
+        OrderItemActivity basket = openBasket(fillBasket(startLoggedIn(), MILK, "2"));
+        click(basket.findViewById(android.R.id.content), R.id.LinearLayout_SaveOrder);
+        OrderDeliveryTypeActivity type = screen(OrderDeliveryTypeActivity.class);
+        View content = type.findViewById(android.R.id.content);
+        RecyclerView kinds = list(type, R.id.Delivery_RecyclerView);
+        waitFor("the delivery types", () -> count(kinds) == 3);
+        assertShown(content, R.id.Button_Delivery_OrderAddress, true);
+        assertShown(content, R.id.Button_OnlinePay, false);
+
+        row(kinds, "تحویل حضوری در فروشگاه").performClick();
+        phone.settle();
+        assertShown(content, R.id.Button_Delivery_OrderAddress, false);
+        assertShown(content, R.id.Button_OnlinePay, true);
+        row(kinds, "پست پیشتاز").performClick();
+        phone.settle();
+        assertShown(content, R.id.Button_Delivery_OrderAddress, true);
+        assertShown(content, R.id.Button_OnlinePay, false);
+    }
+
+    @Test
+    public void failedDeliveryLoadsCloseTheirOverlayAndLoadAgain() {
+        MainActivity.AllowOrderDeliveryType = true;
+        MainActivity.AllowAddDateOrder = true;
+        OrderItemActivity basket = openBasket(fillBasket(startLoggedIn(), MILK, "2"));
+        server.fail("api/SyncGetDelivery", 0);
+        click(basket.findViewById(android.R.id.content), R.id.LinearLayout_SaveOrder);
+        OrderDeliveryTypeActivity type = screen(OrderDeliveryTypeActivity.class);
+        waitForToast(basket.getString(R.string.disconnected));
+        server.fail("api/SyncGetDelivery", -1);
+        type.onBackPressed();
+        phone.settle();
+        click(basket.findViewById(android.R.id.content), R.id.LinearLayout_SaveOrder);
+        type = screen(OrderDeliveryTypeActivity.class);
+        assertEquals(3, count(list(type, R.id.Delivery_RecyclerView)));
+
+        server.fail("api/SyncGetDeliveryTime", 500);
+        click(type.findViewById(android.R.id.content), R.id.Button_DeliveryDateTime);
+        OrderDeliveryDateTimeActivity when = screen(OrderDeliveryDateTimeActivity.class);
+        waitForToast(basket.getString(R.string.disconnected));
+        server.fail("api/SyncGetDeliveryTime", -1);
+        when.onBackPressed();
+        phone.settle();
+        click(type.findViewById(android.R.id.content), R.id.Button_DeliveryDateTime);
+        assertTrue(shows(screen(OrderDeliveryDateTimeActivity.class).findViewById(android.R.id.content), R.id.ScrollView_DeliveryDateTime));
+    }
+
+    @Test
+    public void aFailedSaveShowsTheErrorAndPayingAgainSavesTheOrder() {
+        OrderDeliveryAddressActivity address = toAddress(openBasket(fillBasket(startLoggedIn(), MILK, "2")));
+        server.fail("api/SyncSaveOrder", 0);
+        pay(address, R.id.RadioButton_PayInPlace);
+        waitForToast(address.getString(R.string.disconnected));
+        waitFor("the save dialog to close", () -> Phone.dialog() == null);
+        server.fail("api/SyncSaveOrder", 500);
+        pay(address, R.id.RadioButton_PayInPlace);
+        waitFor("the save dialog to close", () -> Phone.dialog() == null);
+        assertEquals(3, orders().size());
+
+        server.fail("api/SyncSaveOrder", -1);
+        pay(address, R.id.RadioButton_PayInPlace);
+        phone.waitFor(LastOrderActivity.class, WAIT);
+        assertEquals(4, orders().size());
     }
 
     @Test

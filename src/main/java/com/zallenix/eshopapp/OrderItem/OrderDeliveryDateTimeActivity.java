@@ -46,6 +46,7 @@ public class OrderDeliveryDateTimeActivity extends AppCompatActivity {
     private NumberPicker numberPicker;
     private ArrayList<String> DataListTime = new ArrayList<>();
     private boolean IsSyncing = false;
+    private boolean IsPopupTimeSelected = false;
     /**
      * Time as "HH:mm", e.g. 9:05 is stored as "09:05", or one of the server's slot strings when a
      * slot list exists.
@@ -67,7 +68,8 @@ public class OrderDeliveryDateTimeActivity extends AppCompatActivity {
             Tools.ForceRTLIfSupported(this);
             Permission();
             // Views are set up only after the slot list arrives, in Init. Until then the screen
-            // has just the loading overlay, and if the request fails Init never runs.
+            // has just the loading overlay, and if the request fails the overlay closes and Init
+            // never runs.
             LoadDeliveryTime();
             App.AddForm(this);
         } catch (final Exception e) {
@@ -180,13 +182,15 @@ public class OrderDeliveryDateTimeActivity extends AppCompatActivity {
             _call.enqueue(new Callback<ClassDeliveryTimes>() {
                 @Override
                 public void onResponse(Call<ClassDeliveryTimes> call, Response<ClassDeliveryTimes> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.message()));
+                        return;
+                    }
 
                     IsSyncing = false;
 
                     HideLoading();
 
-                    // A null body throws here. On failure IsSyncing is never cleared, so no later
-                    // load can run.
                     if (response.body().ListDeliveryTime != null) {
                         DataListTime.clear();
                         DataListTime.addAll(response.body().ListDeliveryTime);
@@ -206,7 +210,8 @@ public class OrderDeliveryDateTimeActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ClassDeliveryTimes> call, Throwable t) {
-                    // The loading overlay stays visible and IsSyncing stays true here.
+                    IsSyncing = false;
+                    HideLoading();
                     ShowToast(getString(R.string.disconnected));
                 }
             });
@@ -287,8 +292,10 @@ public class OrderDeliveryDateTimeActivity extends AppCompatActivity {
     }
 
     private void GetTime() {
-        // Visibility decides the source of the time. If the time picker is hidden and no wheel
-        // exists, DeliveryTime keeps its old value.
+        // A time picked in the popup is kept. Otherwise visibility decides the source of the
+        // time. If the time picker is hidden and no wheel exists, DeliveryTime keeps its old value.
+        if (IsPopupTimeSelected)
+            return;
         if (timePicker.getVisibility() == View.VISIBLE) {
             int hour = timePicker.getHour();
             int min = timePicker.getMinute();
@@ -308,6 +315,7 @@ public class OrderDeliveryDateTimeActivity extends AppCompatActivity {
             public void onSelected(ClassDeliveryTime item) {
                 // The picked time is shown and kept in DeliveryTime, which the order sends.
                 DeliveryTime = item.DeliveryTime;
+                IsPopupTimeSelected = true;
                 TextView_DeliveryTime.setText(item.DeliveryTime);
             }
         });

@@ -140,8 +140,7 @@ public class OrderDeliveryTypeActivity extends AppCompatActivity {
         });
 
         // The address button and online pay are mutually exclusive, chosen by DeliveryISAddress.
-        // This is read only once in Init, so picking another item later does not switch the
-        // buttons.
+        // ShowNextStepButtons switches them again once a delivery is loaded or picked.
         if (DeliveryISAddress) {
             btn_OrderDeliveryAddress.setVisibility(View.VISIBLE);
             btn_OnlinePay.setVisibility(View.GONE);
@@ -221,6 +220,7 @@ public class OrderDeliveryTypeActivity extends AppCompatActivity {
                     DeliveryID = item.DeliveryID;
                     DeliveryISAddress = item.ISAddress;
                     DeliveryTitle = item.DeliveryTitle;
+                    ShowNextStepButtons();
                     // Rebinding all rows lets the adapter redraw the selection mark from the
                     // static DeliveryID.
                     _DeliveryAdapter.notifyDataSetChanged();
@@ -252,8 +252,7 @@ public class OrderDeliveryTypeActivity extends AppCompatActivity {
     private void LoadDelivery() {
         try {
 
-            // IsSyncing stops a second request while one is in flight. It is cleared only in
-            // onResponse, so after onFailure no further load can start from this instance.
+            // IsSyncing stops a second request while one is in flight. Both handlers clear it.
             if (!IsSyncing) {
                 IsSyncing = true;
                 ShowLoading();
@@ -296,6 +295,7 @@ public class OrderDeliveryTypeActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     _DeliveryAdapter.notifyDataSetChanged();
+                                    ShowNextStepButtons();
                                     Button_DeliveryDateTime.setEnabled(true);
                                     TextView_SumCost.setText(Tools.DoubleToString(SumCost));
                                     CalcSumOrder();
@@ -309,6 +309,8 @@ public class OrderDeliveryTypeActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ClassDeliveries> call, Throwable t) {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });
@@ -322,6 +324,11 @@ public class OrderDeliveryTypeActivity extends AppCompatActivity {
     }
 
     /***************** END Event **********************/
+
+    private void ShowNextStepButtons() {
+        findViewById(R.id.Button_Delivery_OrderAddress).setVisibility(DeliveryISAddress && !MainActivity.AllowAddDateOrder && !MainActivity.AllowAddTimeOrder ? View.VISIBLE : View.GONE);
+        findViewById(R.id.Button_OnlinePay).setVisibility(DeliveryISAddress ? View.GONE : View.VISIBLE);
+    }
 
     private void ShowLoading() {
         RelativeLayout _RelativeLayoutProgressBar = findViewById(R.id.ProgressBar_RelativeLayout);

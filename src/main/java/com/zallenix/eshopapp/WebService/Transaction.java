@@ -111,12 +111,14 @@ public class Transaction {
                 all.enqueue(new Callback<ClassResult>() {
                     @Override
                     public void onResponse(Call<ClassResult> call, Response<ClassResult> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
 
-                        // Reset before reading the body, so a later tap can retry. onFailure never
-                        // resets it, which blocks later saves on this instance.
+                        // Reset before the result is read, so a later tap can retry.
                         IsSyncing = false;
 
-                        // On an error status body() is null, and this throws inside the callback.
                         if (response.body().Result) {
                             MainActivity.BasketClassOrderItem.clear();
 
@@ -147,6 +149,13 @@ public class Transaction {
 
                     @Override
                     public void onFailure(Call<ClassResult> call, Throwable t) {
+                        IsSyncing = false;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                SaveDialog.dismiss();
+                            }
+                        });
                         ShowToast(activity, activity.getString(R.string.disconnected));
                     }
                 });
@@ -200,6 +209,10 @@ public class Transaction {
                 all.enqueue(new Callback<ClassResult>() {
                     @Override
                     public void onResponse(Call<ClassResult> call, Response<ClassResult> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
 
                         IsSyncing = false;
                         // Closes the waiting popup, if one exists, before the result is checked.
@@ -221,6 +234,14 @@ public class Transaction {
 
                     @Override
                     public void onFailure(Call<ClassResult> call, Throwable t) {
+                        IsSyncing = false;
+                        HideLoading();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                SaveDialog.dismiss();
+                            }
+                        });
                         ShowToast(activity, activity.getString(R.string.disconnected));
                     }
                 });
