@@ -42,6 +42,14 @@ public class PaymentTest extends OrderSteps {
         assertEquals("4,240,000", text(row(lines, 1), R.id.TextView_SumOrder));
         assertShown(row(lines, 0), R.id.Button_SaveRateOrder, false);
 
+        // A failed gateway request shows its error and closes the waiting popup; the pay bar asks again.
+        server.fail("api/SyncPayOnline", 500);
+        click(content, R.id.LinearLayout_SaveOrder);
+        click(popup(R.id.LinearLayout_MELAT), R.id.LinearLayout_MELAT);
+        waitFor("the waiting popup to close", () -> Phone.dialog() == null);
+        assertTrue(toast(), toast().startsWith("Throwable : "));
+        server.fail("api/SyncPayOnline", -1);
+
         // The configuration offers Mellat and Zarinpal; the bank's page shows the order and its amount.
         click(content, R.id.LinearLayout_SaveOrder);
         View banks = popup(R.id.LinearLayout_MELAT);
@@ -68,6 +76,14 @@ public class PaymentTest extends OrderSteps {
         waitFor("the paid order", () -> !shows(content, R.id.LinearLayout_SaveOrder));
         View header = row(lines, 0);
         assertShown(header, R.id.RelativeLayout_IsPay, true);
+
+        // A failed save shows its error and closes its dialog.
+        server.fail("api/SyncSaveRateOrder", 0);
+        click(header, R.id.Button_SaveRateOrder);
+        click(popup(R.id.EditText_RateOrderComment), R.id.Button_OK);
+        waitForToast(last.getString(R.string.disconnected));
+        waitFor("the save dialog to close", () -> Phone.dialog() == null);
+        server.fail("api/SyncSaveRateOrder", -1);
 
         click(header, R.id.Button_SaveRateOrder);
         View rate = popup(R.id.EditText_RateOrderComment);

@@ -182,13 +182,15 @@ public class PopupChooseBank {
                 call.enqueue(new Callback<ClassPayOnline>() {
                     @Override
                     public void onResponse(Call<ClassPayOnline> call, Response<ClassPayOnline> response) {
-                        // The flag is cleared before anything else so the user can retry even if
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
+                        // The flag is cleared before the body's fields are read so the user can retry even if
                         // the rest of this handler fails.
                         IsSyncing = false;
                         HideLoading();
 
-                        // response.body() is null for non-2xx replies, so an HTTP error throws
-                        // here instead of showing a toast.
                         if (response.body().Result){
                             // Data is passed on as a string; IsURL tells WebActivity whether that
                             // string is an address or page content.
