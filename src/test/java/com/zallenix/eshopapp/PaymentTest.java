@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zallenix.eshopapp.ItemForm.ItemActivity;
 import com.zallenix.eshopapp.OrderItem.LastOrderActivity;
 import com.zallenix.eshopapp.OrderItem.OrderActivity;
+import com.zallenix.eshopapp.OrderItem.OrderItemActivity;
 
 import org.junit.Test;
 
@@ -95,6 +96,33 @@ public class PaymentTest extends OrderSteps {
         assertEquals(5, order(1002).RateDelivery);
         assertEquals("بسته‌بندی عالی بود", order(1002).RateComment);
         assertShown(row(lines, 0), R.id.Button_SaveRateOrder, false);
+    }
+
+    @Test
+    public void anOrderShownAfterAPaidOneKeepsNoneOfItsMarks() {
+        OrderItemActivity basket = openBasket(fillBasket(startLoggedIn(), BasketTest.YOGURT, "2"));
+        click(row(list(basket, R.id.item_RecyclerView), 0), R.id.operation_UsePrestige);
+        pay(toAddress(basket), R.id.RadioButton_PayInPlace);
+        LastOrderActivity last = phone.waitFor(LastOrderActivity.class, WAIT);
+        RecyclerView lines = list(last, R.id.item_RecyclerView);
+        waitFor("the saved order", () -> count(lines) == 1);
+        assertTrue(OrderApi.markPaid(server, newest().OrderID, "MELAT"));
+        Instrumentation returning = new Instrumentation();
+        returning.callActivityOnPause(last);
+        returning.callActivityOnResume(last);
+        waitFor("the paid order", () -> shows(row(lines, 0), R.id.RelativeLayout_IsPay));
+        assertShown(row(lines, 0), R.id.Button_SaveRateOrder, true);
+        assertShown(row(lines, 0), R.id.RelativeLayout_SumPrestige, true);
+
+        // The next order, to be paid online, has no paid mark, rating or club points.
+        last.onBackPressed();
+        basket = openBasket(fillBasket(screen(MainActivity.class), BasketTest.MILK, "2"));
+        pay(toAddress(basket), R.id.RadioButton_PayOrderOnline);
+        RecyclerView next = list(phone.waitFor(LastOrderActivity.class, WAIT), R.id.item_RecyclerView);
+        waitFor("the next order", () -> text(row(next, 0), R.id.TextView_OrderNo).equals("1005"));
+        assertShown(row(next, 0), R.id.RelativeLayout_IsPay, false);
+        assertShown(row(next, 0), R.id.Button_SaveRateOrder, false);
+        assertShown(row(next, 0), R.id.RelativeLayout_SumPrestige, false);
     }
 
     @Test

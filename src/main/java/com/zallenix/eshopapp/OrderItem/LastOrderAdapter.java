@@ -194,6 +194,10 @@ public class LastOrderAdapter extends RecyclerView.Adapter<LastOrderAdapter.View
                 {
                     RelativeLayout_IsPay.setVisibility(View.VISIBLE);
                 }
+                else
+                {
+                    RelativeLayout_IsPay.setVisibility(View.GONE);
+                }
                 // Only row 0 shows the order header and the column titles. With a one-item list,
                 // row 0 is also the last row, so it gets the header and the footer.
                 if (position == 0) {
@@ -209,8 +213,8 @@ public class LastOrderAdapter extends RecyclerView.Adapter<LastOrderAdapter.View
                     LinearLayout_HeaderOrder.setVisibility(View.VISIBLE);
                     LinearLayout_HeaderOrderItem.setVisibility(View.VISIBLE);
 
-                    // The rate button is touched only when AllowShowSaveRateOrder is true.
-                    // Otherwise its visibility is left as the layout or an earlier bind set it.
+                    // The rate button shows only when AllowShowSaveRateOrder is true and the user
+                    // has not rated yet; otherwise it is hidden, also on a rebound row.
                     if(LastOrderActivity.CurrentLastOrder.AllowShowSaveRateOrder)
                     {
                         if(!LastOrderActivity.CurrentLastOrder.HasRateByUser)
@@ -221,6 +225,10 @@ public class LastOrderAdapter extends RecyclerView.Adapter<LastOrderAdapter.View
                         {
                             Button_SaveRateOrder.setVisibility(View.GONE);
                         }
+                    }
+                    else
+                    {
+                        Button_SaveRateOrder.setVisibility(View.GONE);
                     }
                 }
 
@@ -261,6 +269,10 @@ public class LastOrderAdapter extends RecyclerView.Adapter<LastOrderAdapter.View
                         RelativeLayout_SumPrestige.setVisibility(View.VISIBLE);
                         double SumPrestige = (LastOrderActivity.CurrentLastOrder.SumPrestige == 0) ? 0 : (LastOrderActivity.CurrentLastOrder.SumPrestige / (MainActivity.Configiguration.CurrencyToman ? 10 : 1));
                         TextView_SumPrestige.setText(Tools.DoubleToString(SumPrestige));
+                    }
+                    else
+                    {
+                        RelativeLayout_SumPrestige.setVisibility(View.GONE);
                     }
 
                     // The cost row is hidden before the check so that a recycled view does not
