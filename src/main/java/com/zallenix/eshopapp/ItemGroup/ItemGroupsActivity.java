@@ -188,6 +188,10 @@ public class ItemGroupsActivity extends AppCompatActivity implements NavigationV
                 call.enqueue(new Callback<ClassClubCustomerRemainPrestige>() {
                     @Override
                     public void onResponse(Call<ClassClubCustomerRemainPrestige> call, Response<ClassClubCustomerRemainPrestige> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         // The flag is cleared before LoadItemGroup is posted, otherwise that call
                         // would see a sync in progress and skip itself.
                         IsSyncing = false;
@@ -210,6 +214,8 @@ public class ItemGroupsActivity extends AppCompatActivity implements NavigationV
 
                     @Override
                     public void onFailure(Call<ClassClubCustomerRemainPrestige> call, Throwable throwable) {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast("Throwable : " + throwable.getMessage());
                     }
                 });
@@ -349,6 +355,10 @@ public class ItemGroupsActivity extends AppCompatActivity implements NavigationV
                 call.enqueue(new Callback<ClassViewItemGroups>() {
                     @Override
                     public void onResponse(Call<ClassViewItemGroups> call, Response<ClassViewItemGroups> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
                         HideLoading();
 
@@ -371,8 +381,8 @@ public class ItemGroupsActivity extends AppCompatActivity implements NavigationV
 
                     @Override
                     public void onFailure(Call<ClassViewItemGroups> call, Throwable throwable) {
-                        // As with the prestige call, a failure leaves IsSyncing true and the popup
-                        // shown.
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });
