@@ -12,6 +12,7 @@ import android.os.CountDownTimer;
 import android.os.StrictMode;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -67,7 +68,7 @@ import java.util.List;
 
 public class ItemActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-    public static String ItemGroupCode, ItemGroupName, ParentItemGroupCode;
+    public String ItemGroupCode, ItemGroupName, ParentItemGroupCode;
     public static ClassViewItem SelectedClassViewItem;
 
     private List<ClassViewItemGroup> CurrentListItemGroups;
@@ -208,6 +209,10 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
                 call.enqueue(new retrofit2.Callback<ClassClubCustomerRemainPrestige>() {
                     @Override
                     public void onResponse(retrofit2.Call<ClassClubCustomerRemainPrestige> call, retrofit2.Response<ClassClubCustomerRemainPrestige> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
                         HideLoading();
                         if (response.body().Result) {
@@ -229,11 +234,10 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
                         });
                     }
 
-                    // On failure IsSyncing stays true and the loading overlay stays visible.
-                    // LoadItemGroup, LoadItem and AddFavorite then skip their requests for as long
-                    // as this activity lives.
                     @Override
                     public void onFailure(retrofit2.Call<ClassClubCustomerRemainPrestige> call, Throwable t) {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast("Throwable : " + t.getMessage());
                     }
                 });
@@ -321,8 +325,7 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
     private void Init() {
         CurrentListItemGroups = new ArrayList<>();
         CurrentListItems = new ArrayList<>();
-        // The static group codes are cleared on every create, so a value left by an earlier
-        // instance does not leak in when no extra is given.
+        // The group codes belong to this screen; with no extra given they stay null.
         ItemGroupCode = null;
         ParentItemGroupCode = null;
 
@@ -397,8 +400,7 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
             _TopItemGroupAdapter = new TopItemGroupAdapter(CurrentListItemGroups, new TopItemGroupAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(final ClassViewItemGroup item) {
-                    // ItemGroupCode is static, so the chosen group is shared by every ItemActivity
-                    // instance and by any other code that reads it.
+                    // The chosen group is this screen's own; other ItemActivity screens keep theirs.
                     ItemGroupCode = item.ItemGroupCode;
                     _TopItemGroupAdapter.SetItemGroupCode(ItemGroupCode);
                     _TopItemGroupAdapter.notifyDataSetChanged();
@@ -939,7 +941,7 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
             if (!IsSyncing) {
                 ShowLoading();
                 IsSyncing = true;
-                Parameter parameter = new Parameter();
+                final Parameter parameter = new Parameter();
                 parameter.PageIndex = PageIndex;
                 parameter.SearchWord = SearchWord;
                 parameter.ItemGroupCode = ItemGroupCode;
@@ -954,11 +956,21 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
                 call.enqueue(new retrofit2.Callback<ClassViewItems>() {
                     @Override
                     public void onResponse(retrofit2.Call<ClassViewItems> call, retrofit2.Response<ClassViewItems> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
                         HideLoading();
+                        // A search or group chosen while this page was on its way cleared the list,
+                        // and its own load was skipped as busy; this page belongs to the old choice,
+                        // so it is dropped and the list loads for the new one.
+                        if (parameter.PageIndex != PageIndex || !TextUtils.equals(parameter.SearchWord, SearchWord) || !TextUtils.equals(parameter.ItemGroupCode, ItemGroupCode)) {
+                            LoadItem();
+                            return;
+                        }
                         // Each page is appended to CurrentListItems. Callers clear the list before
-                        // a new search or group, so here pages only ever add up. Any response body
-                        // that is null throws in the body() access.
+                        // a new search or group, so here pages only ever add up.
                         if (response.body().ListItems != null) {
                             CurrentListItems.addAll(response.body().ListItems);
                             runOnUiThread(new Runnable() {
@@ -974,6 +986,8 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
 
                     @Override
                     public void onFailure(retrofit2.Call<ClassViewItems> call, Throwable t) {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });
@@ -1006,6 +1020,10 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
                 call.enqueue(new retrofit2.Callback<ClassViewItemGroups>() {
                     @Override
                     public void onResponse(retrofit2.Call<ClassViewItemGroups> call, retrofit2.Response<ClassViewItemGroups> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
                         HideLoading();
                         if (response.body().ListItemGroups != null) {
@@ -1036,6 +1054,8 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
 
                     @Override
                     public void onFailure(retrofit2.Call<ClassViewItemGroups> call, Throwable t) {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast("Throwable : " + t.getMessage());
                     }
                 });
@@ -1059,6 +1079,10 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
                 call.enqueue(new retrofit2.Callback<ClassResult>() {
                     @Override
                     public void onResponse(retrofit2.Call<ClassResult> call, retrofit2.Response<ClassResult> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
                         HideLoading();
                         // The favorite state shown in the adapter changes only after the server
@@ -1078,6 +1102,8 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
 
                     @Override
                     public void onFailure(retrofit2.Call<ClassResult> call, Throwable t) {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });
