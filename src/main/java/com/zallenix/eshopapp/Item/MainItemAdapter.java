@@ -169,13 +169,16 @@ public class MainItemAdapter extends RecyclerView.Adapter<MainItemAdapter.ViewHo
                 if (item.TypePrice == 7)
                     _price = consumer_Price2;
 
-                // Price text is written only for discounted items, so a recycled holder can still
-                // show a previous item's prices.
+                // Both price texts are written on every bind, so a recycled holder never shows a
+                // previous item's prices.
                 if (item.HasDiscount) {
                     // The tier price goes in the struck-through view and PriceDiscount in the
                     // plain one.
                     TextView_DiscountPrice.setText(Tools.DoubleToString(_price));
                     TextView_Price.setText(Tools.DoubleToString(item.PriceDiscount));
+                } else {
+                    TextView_DiscountPrice.setText("");
+                    TextView_Price.setText(Tools.DoubleToString(_price));
                 }
 
             } catch (Exception ex) {
@@ -205,7 +208,7 @@ public class MainItemAdapter extends RecyclerView.Adapter<MainItemAdapter.ViewHo
                     ImageView_Rate.setImageResource(R.drawable.rate_5);
                     break;
             }
-            if(item.IsFavorite)
+            if(Boolean.TRUE.equals(item.IsFavorite))
                 ImageView_Favorite.setImageResource(R.drawable.ic_favorite_black_24dp);
 
             // Linear scan of the shared basket; the first entry with the same ItemCode sets the
@@ -218,8 +221,7 @@ public class MainItemAdapter extends RecyclerView.Adapter<MainItemAdapter.ViewHo
                 }
             }
 
-            // A null path skips the load, so the image view keeps the previous bitmap on recycled
-            // holders.
+            // A null path clears the image, so a recycled holder shows no previous bitmap.
             if (_imagePathName != null) {
                 try {
                     Glide.with(itemView.getContext())
@@ -227,6 +229,8 @@ public class MainItemAdapter extends RecyclerView.Adapter<MainItemAdapter.ViewHo
                             .into(image);
                 } catch (Exception ex) {
                 }
+            } else {
+                Glide.with(itemView.getContext()).clear(image);
             }
 
             // A new listener is set on every bind. It captures this bind's item, so clicks always

@@ -141,7 +141,7 @@ public class MainItemOfferAdapter extends RecyclerView.Adapter<MainItemOfferAdap
                     ImageView_Rate.setImageResource(R.drawable.rate_5);
                     break;
             }
-            if(item.IsFavorite)
+            if(Boolean.TRUE.equals(item.IsFavorite))
                 ImageView_Favorite.setImageResource(R.drawable.ic_favorite_black_24dp);
 
             for (ClassOrderItem oi : MainActivity.BasketClassOrderItem) {
@@ -152,7 +152,7 @@ public class MainItemOfferAdapter extends RecyclerView.Adapter<MainItemOfferAdap
                 }
             }
 
-            // A null path skips loading and leaves any earlier image in place.
+            // A null path clears the image, so a recycled card shows no earlier item's picture.
             if (_imagePathName != null)  {
                 try {
                     Glide.with(itemView.getContext())
@@ -160,6 +160,8 @@ public class MainItemOfferAdapter extends RecyclerView.Adapter<MainItemOfferAdap
                             .into(image);
                 } catch (Exception ex) {
                 }
+            } else {
+                Glide.with(itemView.getContext()).clear(image);
             }
 
             // The listener is invoked without a null check, so SetOnItemClick must be called

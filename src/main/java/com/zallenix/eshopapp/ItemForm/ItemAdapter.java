@@ -297,7 +297,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
             // Rate 0 depends on the layout's default.
             if (Rate > 0)
                 LinearLayout_Rate.setVisibility(View.VISIBLE);
-            if (item.IsFavorite) {
+            if (Boolean.TRUE.equals(item.IsFavorite)) {
                 ImageView_Favorite.setBackgroundResource(R.drawable.ic_favorite_black_24dp);
             }
 
@@ -444,10 +444,13 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
 
             // This runs after the basket lookup, so when zero-stock buying is not allowed and
             // nothing is left, the plus and minus controls are hidden even if the item is already
-            // in the basket.
+            // in the basket; otherwise they are shown again, as a recycled row may have hidden them.
             if(!item.AllowBuyItemByZero && item.Remain<=0){
                 TextView_Plus_Total.setVisibility(View.GONE);
                 TextView_Minus_Total.setVisibility(View.GONE);
+            } else {
+                TextView_Plus_Total.setVisibility(View.VISIBLE);
+                TextView_Minus_Total.setVisibility(View.VISIBLE);
             }
 
             // Tapping the unit total opens the same quantity keypad as the Add button, using the
@@ -489,7 +492,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
     public void ChangeFavorite(final ClassViewItem item) {
         for (ClassViewItem ForClassViewItem : data) {
             if (ForClassViewItem.ItemCode.equals(item.ItemCode)) {
-                ForClassViewItem.IsFavorite = !ForClassViewItem.IsFavorite;
+                ForClassViewItem.IsFavorite = !Boolean.TRUE.equals(ForClassViewItem.IsFavorite);
                 break;
             }
         }
