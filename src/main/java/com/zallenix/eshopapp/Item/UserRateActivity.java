@@ -161,10 +161,12 @@ public class UserRateActivity extends AppCompatActivity {
                 callApi.iClassUserRate.GetUserRate_CALL(parameter).enqueue(new Callback<ClassUserRates>() {
                     @Override
                     public void onResponse(Call<ClassUserRates> call, Response<ClassUserRates> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
                         HideLoading();
-                        // response.body() is null on HTTP error codes, which makes this throw
-                        // inside the callback.
                         if (response.body().ListUserRates != null) {
                             // Appends rather than replaces, so calling this again with the same
                             // PageIndex would duplicate rows.

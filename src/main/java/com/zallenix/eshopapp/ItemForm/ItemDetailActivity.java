@@ -153,7 +153,7 @@ public class ItemDetailActivity extends AppCompatActivity {
             }
         });
 
-        if(ItemActivity.SelectedClassViewItem.IsFavorite)
+        if(Boolean.TRUE.equals(ItemActivity.SelectedClassViewItem.IsFavorite))
         {
             ImageView_Favorite.setBackgroundResource(R.drawable.ic_favorite_black_24dp);
             Button_add_favorite.setVisibility(View.GONE);
@@ -183,6 +183,9 @@ public class ItemDetailActivity extends AppCompatActivity {
         ImageViewItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // No zoom until the picture has loaded: before that the view holds no bitmap.
+                if (!(ImageViewItem.getDrawable() instanceof BitmapDrawable))
+                    return;
 
                 AlertDialog.Builder DialogBuilder = new AlertDialog.Builder(ItemDetailActivity.this);
 
@@ -201,8 +204,7 @@ public class ItemDetailActivity extends AppCompatActivity {
                 TextView TextView_TitleZooming = layout.findViewById(R.id.TextView_TitleZooming);
                 TextView_TitleZooming.setTypeface(MainActivity.IRANSansMobile);
 
-                // Assumes the image view holds a BitmapDrawable. Until an image is loaded, this
-                // cast or getBitmap can fail.
+                // The image view holds a BitmapDrawable here, checked above.
                 photoView.setImageBitmap(((BitmapDrawable) ImageViewItem.getDrawable()).getBitmap());
 
                 DialogBuilder.setView(layout);
@@ -736,9 +738,11 @@ public class ItemDetailActivity extends AppCompatActivity {
             if (classOrderItem.ItemCode.equals(Item.ItemCode)) {
 
 
-                // A keypad entry of 0 deletes the existing line instead of storing a zero total.
+                // A keypad entry of 0 deletes the existing line instead of storing a zero total,
+                // and the loop ends there, as the basket list has just changed.
                 if (EnteredTotal == 0) {
                     RemoveItemOfBasketFinal(Item);
+                    break;
                 } else {
                     // MaxSale is checked before MinSale. When both are non-zero, only MaxSale is
                     // checked here.

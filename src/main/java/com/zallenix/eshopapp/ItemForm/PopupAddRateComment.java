@@ -295,6 +295,8 @@ public class PopupAddRateComment
         }
         catch (Exception e)
         {
+            IsSyncing = false;
+            HideLoading();
             ShowToast(activity.getString(R.string.disconnected));
         }
     }
