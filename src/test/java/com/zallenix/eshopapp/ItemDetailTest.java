@@ -143,4 +143,19 @@ public class ItemDetailTest extends CatalogSteps {
         assertTrue(shows(screen, R.id.Button_Add_ToBasket));
         assertFalse(shows(screen, R.id.TextView_Plus_Total));
     }
+
+    @Test
+    public void aPictureOrRatingsThatFailedToComeAreHandled() {
+        server.fail("Images/items/11004.png", 404);
+        ItemDetailActivity detail = fromHome(R.id.ItemDiscount_RecyclerView, 0);
+        View screen = detail.findViewById(android.R.id.content);
+        // No picture came, so a tap on it opens no zoom.
+        click(screen, R.id.image);
+        assertNull(Phone.dialog());
+
+        server.fail("api/SyncGetUserRate", 500);
+        click(screen, R.id.LinearLayout_UserRate);
+        UserRateActivity ratings = phone.waitFor(UserRateActivity.class, WAIT);
+        waitFor("the failure", () -> Phone.dialog() == null && ratings.getString(R.string.disconnected).equals(toast()));
+    }
 }

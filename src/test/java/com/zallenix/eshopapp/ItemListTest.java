@@ -1,6 +1,7 @@
 package com.zallenix.eshopapp;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
@@ -13,6 +14,7 @@ import com.zallenix.eshopapp.OrderItem.ClassOrderItem;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J7 item list: search, favourites, the basket controls and their rules, variants. */
 public class ItemListTest extends CatalogSteps {
@@ -153,6 +156,8 @@ public class ItemListTest extends CatalogSteps {
         click(row(items, 0), R.id.Button_Add_ToBasket);
         keypad("4");
         assertEquals(4, line("12003").Total, 0);
+        // The row that showed the item out of stock shows plus and minus again.
+        assertTrue(shows(row(items, 0), R.id.TextView_Plus_Total) && shows(row(items, 0), R.id.TextView_Minus_Total));
     }
 
     @Test
@@ -188,5 +193,58 @@ public class ItemListTest extends CatalogSteps {
         phone.settle();
         // Black socks: 2 x (650,000 - 65,000 + 35,100 + 17,550)
         assertEquals("1,275,300", text(list.findViewById(android.R.id.content), R.id.TextView_SumOrder));
+    }
+
+    @Test
+    public void failedRequestsAreShownAndTheListGoesOn() {
+        MainActivity home = startLoggedIn();
+        screen(MainActivity.class);
+        server.fail("api/SyncGetRemainPrestige", 500);
+        drawer(home, R.id.nav_items);
+        ItemActivity first = screen(ItemActivity.class);
+        assertTrue(toast(), toast().startsWith("Throwable : "));
+
+        server.fail("api/SyncGetRemainPrestige", -1);
+        server.fail("api/SyncGetItemGroups", 500);
+        drawer(first, R.id.nav_items);
+        ItemActivity list = screen(ItemActivity.class);
+        assertTrue(toast(), toast().startsWith("Throwable : "));
+
+        server.fail("api/SyncGetItemGroups", -1);
+        server.fail("api/SyncGetItems", 500);
+        searchBox(list, "شامپو");
+        assertEquals(list.getString(R.string.disconnected), toast());
+        server.fail("api/SyncGetItems", -1);
+        searchBox(list, "شامپو");
+        RecyclerView items = list(list, R.id.item_RecyclerView);
+        assertEquals(Arrays.asList("شامپو ۴۰۰ میلی‌لیتری"), rowNames(items));
+
+        server.fail("api/SyncAddUserFavorite", 500);
+        click(row(items, 0), R.id.ImageView_Favorite);
+        screen(ItemActivity.class);
+        assertEquals(list.getString(R.string.disconnected), toast());
+        server.fail("api/SyncAddUserFavorite", -1);
+        click(row(items, 0), R.id.ImageView_Favorite);
+        screen(ItemActivity.class);
+        assertTrue(favourite("22001"));
+    }
+
+    @Test
+    public void aWordTypedWhileAPageLoadsShowsItsOwnItems() {
+        MainActivity home = startLoggedIn();
+        screen(MainActivity.class);
+        drawer(home, R.id.nav_items);
+        ItemActivity all = screen(ItemActivity.class);
+        RecyclerView items = list(all, R.id.item_RecyclerView);
+        waitFor("the items", () -> count(items) == 20);
+
+        // The next page's answer is held back until the typed word's delay has run out.
+        synchronized (server.store()) {
+            row(items, 19);
+            Toolbar toolbar = all.findViewById(R.id.toolbar);
+            ((SearchView) toolbar.getMenu().findItem(R.id.menu_search_view).getActionView()).setQuery("شامپو", false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        }
+        waitFor("the shampoo", () -> rowNames(items).equals(Arrays.asList("شامپو ۴۰۰ میلی‌لیتری")));
     }
 }
