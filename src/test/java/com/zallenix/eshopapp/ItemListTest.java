@@ -61,6 +61,11 @@ public class ItemListTest extends CatalogSteps {
         waitFor("the shampoo", () -> count(items) == 1);
         searchBox(found, "كشك");
         assertEquals(Arrays.asList("کشک ۵۰۰ گرمی"), rowNames(items));
+        // The row that showed walnuts, whose stock is not shown, shows the next item's stock.
+        searchBox(found, "گردو");
+        assertFalse(shows(row(items, 0), R.id.TextView_StatusRemain));
+        searchBox(found, "کشک");
+        assertTrue(shows(row(items, 0), R.id.TextView_StatusRemain));
         searchBox(found, "نیست");
         assertEquals(0, count(items));
     }

@@ -247,7 +247,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
             }
 
             // ShowItemRemain selects the stock display: 1 shows the amount, 2 shows in-stock or
-            // out-of-stock text with a colour, and 3 hides the line.
+            // out-of-stock text with a colour, and 3 hides the line; the line is shown first, as a
+            // recycled row may have hidden it.
+            TextView_StatusRemain.setVisibility(View.VISIBLE);
             if(item.ShowItemRemain==1){
                 //Show Remain= Default
                 TextView_StatusRemain.setText("موجودی : " + item.Remain);
