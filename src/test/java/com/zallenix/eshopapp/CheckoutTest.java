@@ -11,6 +11,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zallenix.eshopapp.AccountDetail.ClassAccountDetail;
 import com.zallenix.eshopapp.OrderItem.AddOrderAddressActivity;
 import com.zallenix.eshopapp.OrderItem.AddOtherUserAddressActivity;
 import com.zallenix.eshopapp.OrderItem.ClassOtherUserAddress;
@@ -25,6 +26,7 @@ import com.zallenix.eshopapp.OrderItem.SetLocationActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,6 +147,59 @@ public class CheckoutTest extends OrderSteps {
         View checkout = addressScreen().findViewById(android.R.id.content);
         waitFor("the chosen address", () -> Phone.texts(checkout).contains("دفتر"));
         assertEquals("200,000", text(checkout, R.id.TextView_SumCost));
+    }
+
+    @Test
+    public void aFailedAddressListIsShownAndLoadsAgain() {
+        OrderItemActivity basket = openBasket(fillBasket(startLoggedIn(), MILK, "2"));
+        server.fail("api/SyncGetOtherUserAddress", 500);
+        click(basket.findViewById(android.R.id.content), R.id.LinearLayout_SaveOrder);
+        OrderDeliveryAddressActivity address = phone.waitFor(OrderDeliveryAddressActivity.class, WAIT);
+        waitForToast(address.getString(R.string.disconnected));
+        ShadowToast.reset();
+        click(address.findViewById(android.R.id.content), R.id.Button_NewOtherUserAddress);
+        ListOtherUserAddressActivity all = phone.waitFor(ListOtherUserAddressActivity.class, WAIT);
+        waitForToast(all.getString(R.string.disconnected));
+        assertNull(Phone.dialog());
+
+        server.fail("api/SyncGetOtherUserAddress", -1);
+        click(all.findViewById(android.R.id.content), R.id.ImageView_back);
+        addressScreen();
+        click(address.findViewById(android.R.id.content), R.id.Button_NewOtherUserAddress);
+        RecyclerView rows = list(phone.waitFor(ListOtherUserAddressActivity.class, WAIT), R.id.RecyclerView_OtherUserAddress);
+        waitFor("the addresses", () -> count(rows) == 3);
+    }
+
+    @Test
+    public void deletingAddressesShowsAFailureAndEmptiesTheListAtTheLast() {
+        OrderDeliveryAddressActivity address = toAddress(openBasket(fillBasket(startLoggedIn(), MILK, "2")));
+        click(address.findViewById(android.R.id.content), R.id.Button_NewOtherUserAddress);
+        ListOtherUserAddressActivity all = phone.waitFor(ListOtherUserAddressActivity.class, WAIT);
+        RecyclerView rows = list(all, R.id.RecyclerView_OtherUserAddress);
+        waitFor("the addresses", () -> count(rows) == 3);
+
+        server.fail("api/SyncSaveOtherUserAddress", 500);
+        click(row(rows, "محل کار"), R.id.Button_Delete);
+        click(popup(R.id.TextView_Message), R.id.Button_OK);
+        waitForToast(all.getString(R.string.disconnected));
+        server.fail("api/SyncSaveOtherUserAddress", -1);
+        click(row(rows, "محل کار"), R.id.Button_Delete);
+        click(popup(R.id.TextView_Message), R.id.Button_OK);
+        waitFor("the deletion", () -> count(rows) == 2);
+
+        // The deleted address is no longer the chosen one: the checkout goes back to the own address.
+        click(all.findViewById(android.R.id.content), R.id.ImageView_back);
+        View checkout = addressScreen().findViewById(android.R.id.content);
+        waitFor("the own address", () -> Phone.texts(checkout).contains("تهران، خیابان شریعتی، کوچه گلستان، پلاک ۸"));
+
+        // Without a profile address, deleting the last saved one leaves an empty list.
+        click(checkout, R.id.Button_NewOtherUserAddress);
+        RecyclerView left = list(phone.waitFor(ListOtherUserAddressActivity.class, WAIT), R.id.RecyclerView_OtherUserAddress);
+        waitFor("the addresses", () -> count(left) == 2);
+        for (ClassAccountDetail u : server.store().list("users", ClassAccountDetail.class)) if (u.UserID == USER_ID) u.Address = "";
+        click(row(left, "منزل پدری"), R.id.Button_Delete);
+        click(popup(R.id.TextView_Message), R.id.Button_OK);
+        waitFor("an empty list", () -> count(left) == 0);
     }
 
     @Test

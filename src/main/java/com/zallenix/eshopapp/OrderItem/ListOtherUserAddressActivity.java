@@ -126,6 +126,9 @@ public class ListOtherUserAddressActivity extends AppCompatActivity {
      */
     private void ShowNewOtherUserAddress(OtherUserAddressAdapter.TypeSelect typeSelect) {
         Intent i = new Intent(getApplicationContext(), AddOtherUserAddressActivity.class);
+        // A new address starts without a map point; the form gives an edited one its saved point.
+        AddOtherUserAddressActivity.Location = "";
+        SetLocationActivity._GeoPoint = null;
         if(typeSelect != null && typeSelect == OtherUserAddressAdapter.TypeSelect.Edit){
             i.putExtra("Mode", "Edit");
         }
@@ -171,13 +174,18 @@ public class ListOtherUserAddressActivity extends AppCompatActivity {
                 _Call.enqueue(new Callback<ClassResult>() {
                     @Override
                     public void onResponse(Call<ClassResult> call, Response<ClassResult> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         // Cleared before reading the body so a failed parse cannot leave the
                         // screen locked against further requests.
                         IsSyncing = false;
                         ClassResult result = response.body();
-                        // A delete that succeeds reloads the list; a refused one leaves the list
-                        // as it was.
+                        // A delete that succeeds reloads the list and drops the deleted address
+                        // as the chosen one; a refused one leaves the list as it was.
                         if (result.Result) {
+                            OrderDeliveryAddressActivity.SelectedOtherUserAddress = null;
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     LoadOtherUserAddress();
@@ -267,11 +275,15 @@ public class ListOtherUserAddressActivity extends AppCompatActivity {
                 _Call.enqueue(new Callback<ClassOtherUserAddresses>() {
                     @Override
                     public void onResponse(Call<ClassOtherUserAddresses> call, Response<ClassOtherUserAddresses> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
                         HideLoading();
-                        // An empty or missing list keeps the old rows on screen, so after the last
-                        // address is deleted it still appears until the screen is rebuilt.
-                        if(response.body().ListOtherUserAddress != null && response.body().ListOtherUserAddress.size() != 0) {
+                        // An empty list clears the rows, so the last address deleted goes too; a
+                        // missing list keeps the old rows on screen.
+                        if(response.body().ListOtherUserAddress != null) {
 
                             CurrentListOtherUserAddress.clear();
                             CurrentListOtherUserAddress.addAll(response.body().ListOtherUserAddress);

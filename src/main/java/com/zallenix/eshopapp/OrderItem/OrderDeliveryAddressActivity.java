@@ -252,14 +252,17 @@ public class OrderDeliveryAddressActivity extends AppCompatActivity {
             _call.enqueue(new Callback<ClassOtherUserAddresses>() {
                 @Override
                 public void onResponse(Call<ClassOtherUserAddresses> call, Response<ClassOtherUserAddresses> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable(response.message()));
+                        return;
+                    }
 
                     IsSyncing = false;
 
                     _Transaction.HideLoading();
 
                     // A missing or empty list sends the user to the profile form, on the
-                    // assumption that no address exists yet. A null body throws inside the
-                    // callback, and the flag has already been cleared by then.
+                    // assumption that no address exists yet.
                     if (response.body().ListOtherUserAddress != null && response.body().ListOtherUserAddress.size() != 0) {
                         // The list is cleared only when the reply has entries, so an empty reply
                         // leaves the previous rows on screen.
