@@ -203,6 +203,51 @@ public class CheckoutTest extends OrderSteps {
     }
 
     @Test
+    public void theAddressFormShowsAFailedLoadOrSaveAndSavesOnRetry() {
+        OrderDeliveryAddressActivity address = toAddress(openBasket(fillBasket(startLoggedIn(), MILK, "2")));
+        click(address.findViewById(android.R.id.content), R.id.Button_NewOtherUserAddress);
+        ListOtherUserAddressActivity all = phone.waitFor(ListOtherUserAddressActivity.class, WAIT);
+        RecyclerView rows = list(all, R.id.RecyclerView_OtherUserAddress);
+        waitFor("the addresses", () -> count(rows) == 3);
+
+        // The zones fail while an address opens for editing; another state then loads its own.
+        server.fail("api/SyncGetZones", 500);
+        click(row(rows, "محل کار"), R.id.Button_Edit);
+        AddOtherUserAddressActivity edit = phone.waitFor(AddOtherUserAddressActivity.class, WAIT);
+        View form = edit.findViewById(android.R.id.content);
+        waitForToast(edit.getString(R.string.disconnected));
+        assertNull(Phone.dialog());
+        server.fail("api/SyncGetZones", -1);
+        ((Spinner) form.findViewById(R.id.Spinner_State)).setSelection(1);                         // اصفهان
+        Spinner zones = form.findViewById(R.id.Spinner_Zone);
+        waitFor("its zones", () -> zones.getCount() == 2 && Phone.dialog() == null);
+
+        // A dropped save is shown and the next tap saves.
+        server.fail("api/SyncSaveOtherUserAddress", 0);
+        ShadowToast.reset();
+        click(form, R.id.Button_Save);
+        waitForToast(edit.getString(R.string.disconnected));
+        server.fail("api/SyncSaveOtherUserAddress", -1);
+        click(form, R.id.Button_Save);
+        phone.waitFor(ListOtherUserAddressActivity.class, WAIT);
+        assertEquals(Arrays.asList(2, 201, 20101L), Arrays.asList(saved(1).StateID, saved(1).CityID, saved(1).TownshipID));
+        assertEquals("35.7008,51.3912", saved(1).Location);
+
+        // A new address takes no map point from the edited one, and a denied permission is not asked again.
+        click(all.findViewById(android.R.id.content), R.id.Button_NewOtherUserAddress);
+        View add = phone.waitFor(AddOtherUserAddressActivity.class, WAIT).findViewById(android.R.id.content);
+        waitFor("the zones", () -> shows(add, R.id.LinearLayout_Zone) && Phone.dialog() == null);
+        click(add, R.id.Button_SetLocation);
+        phone.answerPermissions(false);
+        assertNull(phone.askedPermissions());
+        type(add, R.id.TextView_AddressTitle, "خانه خواهر");
+        type(add, R.id.TextView_Address, "تهران، خیابان ولیعصر، کوچه نسترن، پلاک ۲");
+        click(add, R.id.Button_Save);
+        waitFor("the new address", () -> count(rows) == 4);
+        assertEquals("", saved(4).Location);
+    }
+
+    @Test
     public void deliveryTypeAndTimeScreensWhenTheShopAllowsThem() {
         MainActivity.AllowOrderDeliveryType = true;
         MainActivity.AllowAddDateOrder = true;

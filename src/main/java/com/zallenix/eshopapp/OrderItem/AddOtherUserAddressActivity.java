@@ -161,10 +161,11 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 	 public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Indexes 0 to 2 match the order of the array requested in haveStoragePermission; if the
-		// user denies, the request is simply repeated.
-		if(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED){
+		// user denies, the request is repeated while the phone may still ask for a denied one. A
+		// cancelled request (no results) asks nothing more.
+		if(grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED){
 			ShowSetLocation();
-		}else{
+		}else if(grantResults.length == 3 && (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1]) || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[2]))){
 			haveStoragePermission();
 		}
 	}
@@ -340,6 +341,10 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 				new BaseWebService().iClassStates.GetStates_CALL(Parameter).enqueue(new Callback <ClassStates>() {
 					@Override
 					public void onResponse(Call <ClassStates> call, Response<ClassStates> response) {
+						if (response.body() == null) {
+							onFailure(call, new Throwable(response.message()));
+							return;
+						}
 						// The flag is cleared before the follow-up load, so the chained LoadCity
 						// inside the runnable is not blocked by it.
 						IsSyncing = false;
@@ -381,8 +386,8 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 
 					@Override
 					public void onFailure(Call <ClassStates> call, Throwable t) {
-						// On failure IsSyncing stays true and the popup stays open, so later loads
-						// and Save are ignored.
+						IsSyncing = false;
+						HideLoading();
 						ShowToast(getString(R.string.disconnected));
 					}
 				});
@@ -403,6 +408,10 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 				new BaseWebService().iClassCities.GetCities_CALL(Parameter).enqueue(new Callback<ClassCities>() {
 					@Override
 					public void onResponse(Call<ClassCities> call, Response<ClassCities> response) {
+						if (response.body() == null) {
+							onFailure(call, new Throwable(response.message()));
+							return;
+						}
 						IsSyncing = false;
 						HideLoading();
 						if (response.body().ListCity != null) {
@@ -414,8 +423,10 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 								@Override
 								public void run() {
 									// A reloaded list shows its first city, unless it holds the
-									// current one (the saved city of an address being edited).
+									// current one (the saved city of an address being edited); a
+									// state without cities leaves no city.
 									int ShownCityID = CityID;
+									CityID = 0;
 									if(ListCity.size() > 0) {
 										CityID = ListCity.get(0).CityID;
 										Spinner_City.setSelection(0);
@@ -441,6 +452,8 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 
 					@Override
 					public void onFailure(Call<ClassCities> call, Throwable t) {
+						IsSyncing = false;
+						HideLoading();
 						ShowToast(getString(R.string.disconnected));
 					}
 				});
@@ -461,6 +474,10 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 				new BaseWebService().iClassZones.GetZones_CALL(Parameter).enqueue(new Callback<ClassZones>() {
 					@Override
 					public void onResponse(Call<ClassZones> call, Response<ClassZones> response) {
+						if (response.body() == null) {
+							onFailure(call, new Throwable(response.message()));
+							return;
+						}
 						IsSyncing = false;
 						HideLoading();
 						if (response.body().ListZone != null) {
@@ -496,6 +513,8 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 
 					@Override
 					public void onFailure(Call<ClassZones> call, Throwable t) {
+						IsSyncing = false;
+						HideLoading();
 						ShowToast(getString(R.string.disconnected));
 					}
 				});
@@ -537,6 +556,10 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 				new BaseWebService().iClassSaveOtherUserAddress.SaveOtherUserAddress_CALL(c).enqueue(new Callback<ClassResult>() {
 					@Override
 					public void onResponse(Call <ClassResult> call, Response<ClassResult> response) {
+						if (response.body() == null) {
+							onFailure(call, new Throwable(response.message()));
+							return;
+						}
 						IsSyncing = false;
 						// The screen closes only when the server reports success.
 						if (response.body().Result) {
@@ -552,6 +575,7 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 
 					@Override
 					public void onFailure(Call <ClassResult> call, Throwable t) {
+						IsSyncing = false;
 						ShowToast(getString(R.string.disconnected));
 					}
 				});
