@@ -426,6 +426,49 @@ public class CheckoutTest extends OrderSteps {
         assertTrue(basket().isEmpty());
     }
 
+    @Test
+    public void theThreeStepOrderShowsFailuresAndKeepsWhatWasTypedAndChosen() {
+        fillBasket(startLoggedIn(), MILK, "2");
+        server.fail("api/SyncGetAccountDetail", 500);
+        AddOrderAddressActivity steps = phone.open(AddOrderAddressActivity.class);
+        View content = steps.findViewById(android.R.id.content);
+        click(content, R.id.Button_Delivery_Peyk);
+        click(content, R.id.Button_DeliveryDateTime_Forward);
+        waitForToast("Throwable");
+        assertNull(Phone.dialog());
+        server.fail("api/SyncGetAccountDetail", -1);
+        click(content, R.id.Button_DeliveryOrderAddress_Back);
+        click(content, R.id.Button_DeliveryDateTime_Forward);
+        waitFor("the zone", () -> steps.<Spinner>findViewById(R.id.Spinner_Zone).getSelectedItemPosition() == 1 && Phone.dialog() == null);
+
+        // Another state and then a city of it without zones; the typed address and the choice stay on a return to this step.
+        type(content, R.id.TextView_Address, "کاشان، خیابان امیرکبیر، پلاک ۵");
+        Spinner cities = steps.findViewById(R.id.Spinner_City);
+        ((Spinner) steps.findViewById(R.id.Spinner_State)).setSelection(1);                       // اصفهان
+        waitFor("its cities", () -> cities.getCount() == 2 && Phone.dialog() == null);
+        cities.setSelection(1);                                                                     // کاشان
+        waitFor("its zones", () -> steps.<Spinner>findViewById(R.id.Spinner_Zone).getCount() == 0 && Phone.dialog() == null);
+        click(content, R.id.Button_DeliveryOrderAddress_Back);
+        click(content, R.id.Button_DeliveryDateTime_Forward);
+        waitFor("the step", () -> Phone.dialog() == null);
+        assertEquals(4, steps.<Spinner>findViewById(R.id.Spinner_State).getCount());
+        assertEquals("کاشان، خیابان امیرکبیر، پلاک ۵", text(content, R.id.TextView_Address));
+
+        // A failed save is shown and closes the waiting dialog; the next one saves.
+        server.fail("api/SyncSaveOrder", 500);
+        click(content, R.id.ImageView_Save);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast(steps.getString(R.string.disconnected));
+        assertNull(Phone.dialog());
+        server.fail("api/SyncSaveOrder", -1);
+        click(content, R.id.ImageView_Save);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen(OrderActivity.class);
+        OrderApi.Order o = newest();
+        assertEquals(Arrays.asList(2, 202, 202L), Arrays.asList(o.DeliveryOrderAddress.StateID, o.DeliveryOrderAddress.CityID, o.DeliveryOrderAddress.TownshipID));
+        assertEquals("کاشان، خیابان امیرکبیر، پلاک ۵", o.DeliveryOrderAddress.Address);
+    }
+
     /** What the waiting popups said last. */
     private static List<String> waitingTexts() {
         List<String> texts = new ArrayList<>();

@@ -165,6 +165,7 @@ public class AddOrderAddressActivity extends AppCompatActivity
                     public void onItemSelected(AdapterView<?> parent, View view,
                                                int position, long id) {
                         CityID = ListCity.get(position).CityID;
+                        LoadZone();
                     }
 
                     @Override
@@ -277,9 +278,11 @@ public class AddOrderAddressActivity extends AppCompatActivity
         TextView_Level_1.setBackgroundResource(R.drawable.back_circle);
         TextView_Level_2.setBackgroundResource(R.drawable.back_circle);
         TextView_Level_3.setBackgroundResource(R.drawable.back_circle_selected);
-        // The account details are fetched again every time step three is opened, but the IsSyncing
-        // guard skips the fetch while another request is pending.
-        LoadAccountDetail();
+        // The account details are fetched when step three is first opened (or again after a failed
+        // fetch), so a return to it keeps what the user typed and chose; the IsSyncing guard skips
+        // the fetch while another request is pending.
+        if (AccountDetail == null)
+            LoadAccountDetail();
     }
 
 
@@ -385,9 +388,11 @@ public class AddOrderAddressActivity extends AppCompatActivity
                     @Override
                     public void onResponse(Call<ClassResult> call, Response<ClassResult> response)
                     {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
-                        // response.body() is null for an unsuccessful HTTP status, which throws
-                        // here with no catch inside the callback.
                         if (response.body().Result)
                         {
                             // The basket is cleared only when the server reports success, so the
@@ -415,9 +420,8 @@ public class AddOrderAddressActivity extends AppCompatActivity
                     @Override
                     public void onFailure(Call<ClassResult> call, Throwable t)
                     {
-                        // IsSyncing is not reset here or in the other onFailure handlers, so after
-                        // one network failure every later request on this screen is skipped until
-                        // the activity is recreated.
+                        IsSyncing = false;
+                        SaveDialog.dismiss();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });
@@ -453,10 +457,13 @@ public class AddOrderAddressActivity extends AppCompatActivity
                 Call_GetAccountDetail.enqueue(new Callback<ClassAccountDetails>() {
                     @Override
                     public void onResponse(Call<ClassAccountDetails> call, Response<ClassAccountDetails> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
                         HideLoading();
-                        // A null body throws before this check; only a body carrying no
-                        // AccountDetail reaches the Null toast.
+                        // Only a body carrying no AccountDetail reaches the Null toast.
                         if (response.body().AccountDetail != null)
                         {
                             AccountDetail = response.body().AccountDetail;
@@ -484,6 +491,8 @@ public class AddOrderAddressActivity extends AppCompatActivity
                     @Override
                     public void onFailure(Call<ClassAccountDetails> call, Throwable t)
                     {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast("Throwable : " + t.getMessage());
                     }
                 });
@@ -508,9 +517,14 @@ public class AddOrderAddressActivity extends AppCompatActivity
                     @Override
                     public void onResponse(Call<ClassStates> call, Response<ClassStates> response)
                     {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
                         HideLoading();
                         if (response.body().ListState != null) {
+                            ListState.clear();
                             ListState.addAll(response.body().ListState);
                             _SpinnerAdapterState.notifyDataSetChanged();
                             runOnUiThread(new Runnable() {
@@ -549,6 +563,8 @@ public class AddOrderAddressActivity extends AppCompatActivity
                     @Override
                     public void onFailure(Call<ClassStates> call, Throwable t)
                     {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });
@@ -575,6 +591,10 @@ public class AddOrderAddressActivity extends AppCompatActivity
                     @Override
                     public void onResponse(Call<ClassCities> call, Response<ClassCities> response)
                     {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
                         HideLoading();
                         if (response.body().ListCity != null)
@@ -582,10 +602,12 @@ public class AddOrderAddressActivity extends AppCompatActivity
                             ListCity.clear();
                             ListCity.addAll(response.body().ListCity);
                             _SpinnerAdapterCity.notifyDataSetChanged();
-                            // CityID defaults to the first city and the loop moves it to the
-                            // account's saved city when present; an empty city list throws and the
-                            // outer catch shows the disconnected message.
-                            CityID = ListCity.get(0).CityID;
+                            // CityID defaults to the first city, which the spinner then shows, and
+                            // the loop moves both to the account's saved city when present; an
+                            // empty city list leaves no city.
+                            CityID = ListCity.size() > 0 ? ListCity.get(0).CityID : 0;
+                            if (ListCity.size() > 0)
+                                Spinner_City.setSelection(0);
                             for(ClassCity _ClassCity : ListCity)
                             {
                                 if(_ClassCity.CityID==AccountDetail.CityID)
@@ -615,6 +637,8 @@ public class AddOrderAddressActivity extends AppCompatActivity
                     @Override
                     public void onFailure(Call<ClassCities> call, Throwable t)
                     {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });
@@ -641,6 +665,10 @@ public class AddOrderAddressActivity extends AppCompatActivity
                     @Override
                     public void onResponse(Call<ClassZones> call, Response<ClassZones> response)
                     {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
                         HideLoading();
                         if (response.body().ListZone != null)
@@ -648,10 +676,12 @@ public class AddOrderAddressActivity extends AppCompatActivity
                             ListZone.clear();
                             ListZone.addAll(response.body().ListZone);
                             _SpinnerAdapterZone.notifyDataSetChanged();
-                            // ZoneID defaults to the first zone's TownshipID; an empty zone list
-                            // throws here, leaving ZoneID at its earlier value. If that value is
-                            // zero, Save falls back to CityID.
-                            ZoneID = ListZone.get(0).TownshipID;
+                            // ZoneID defaults to the first zone's TownshipID, which the spinner then
+                            // shows; an empty zone list leaves no zone, and Save falls back to
+                            // CityID.
+                            ZoneID = ListZone.size() > 0 ? ListZone.get(0).TownshipID : 0;
+                            if (ListZone.size() > 0)
+                                Spinner_Zone.setSelection(0);
                             for(ClassZone _ClassZone : ListZone)
                             {
                                 if(_ClassZone.TownshipID==AccountDetail.TownshipID)
@@ -670,6 +700,8 @@ public class AddOrderAddressActivity extends AppCompatActivity
                     @Override
                     public void onFailure(Call<ClassZones> call, Throwable t)
                     {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });
