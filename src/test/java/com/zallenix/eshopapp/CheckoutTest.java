@@ -12,6 +12,8 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallenix.eshopapp.AccountDetail.ClassAccountDetail;
+import com.zallenix.eshopapp.AccountDetail.ClassCity;
+import com.zallenix.eshopapp.AccountDetail.ClassZone;
 import com.zallenix.eshopapp.OrderItem.AddOrderAddressActivity;
 import com.zallenix.eshopapp.OrderItem.AddOtherUserAddressActivity;
 import com.zallenix.eshopapp.OrderItem.ClassOtherUserAddress;
@@ -222,8 +224,8 @@ public class CheckoutTest extends OrderSteps {
         Spinner zones = form.findViewById(R.id.Spinner_Zone);
         waitFor("its zones", () -> zones.getCount() == 2 && Phone.dialog() == null);
 
-        // A dropped save is shown and the next tap saves.
-        server.fail("api/SyncSaveOtherUserAddress", 0);
+        // A failed save is shown and the next tap saves.
+        server.fail("api/SyncSaveOtherUserAddress", 500);
         ShadowToast.reset();
         click(form, R.id.Button_Save);
         waitForToast(edit.getString(R.string.disconnected));
@@ -441,18 +443,23 @@ public class CheckoutTest extends OrderSteps {
         click(content, R.id.Button_DeliveryDateTime_Forward);
         waitFor("the zone", () -> steps.<Spinner>findViewById(R.id.Spinner_Zone).getSelectedItemPosition() == 1 && Phone.dialog() == null);
 
-        // Another state and then a city of it without zones; the typed address and the choice stay on a return to this step.
-        type(content, R.id.TextView_Address, "کاشان، خیابان امیرکبیر، پلاک ۵");
-        Spinner cities = steps.findViewById(R.id.Spinner_City);
+        // Another state, a city of it without zones, then a third state, whose first city shows and is kept;
+        // the typed address and the choice stay on a return to this step.
+        type(content, R.id.TextView_Address, "شیراز، خیابان زند، کوچه ۸، پلاک ۵");
+        Spinner cities = steps.findViewById(R.id.Spinner_City), zones = steps.findViewById(R.id.Spinner_Zone);
         ((Spinner) steps.findViewById(R.id.Spinner_State)).setSelection(1);                       // اصفهان
         waitFor("its cities", () -> cities.getCount() == 2 && Phone.dialog() == null);
+        assertEquals("منطقه ۱", ((ClassZone) zones.getSelectedItem()).ZoneName);
         cities.setSelection(1);                                                                     // کاشان
-        waitFor("its zones", () -> steps.<Spinner>findViewById(R.id.Spinner_Zone).getCount() == 0 && Phone.dialog() == null);
+        waitFor("its zones", () -> zones.getCount() == 0 && Phone.dialog() == null);
+        ((Spinner) steps.findViewById(R.id.Spinner_State)).setSelection(2);                       // فارس
+        waitFor("its zones", () -> zones.getCount() == 2 && Phone.dialog() == null);
+        assertEquals("شیراز", ((ClassCity) cities.getSelectedItem()).CityName);
         click(content, R.id.Button_DeliveryOrderAddress_Back);
         click(content, R.id.Button_DeliveryDateTime_Forward);
         waitFor("the step", () -> Phone.dialog() == null);
         assertEquals(4, steps.<Spinner>findViewById(R.id.Spinner_State).getCount());
-        assertEquals("کاشان، خیابان امیرکبیر، پلاک ۵", text(content, R.id.TextView_Address));
+        assertEquals("شیراز، خیابان زند، کوچه ۸، پلاک ۵", text(content, R.id.TextView_Address));
 
         // A failed save is shown and closes the waiting dialog; the next one saves.
         server.fail("api/SyncSaveOrder", 500);
@@ -465,8 +472,8 @@ public class CheckoutTest extends OrderSteps {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         screen(OrderActivity.class);
         OrderApi.Order o = newest();
-        assertEquals(Arrays.asList(2, 202, 202L), Arrays.asList(o.DeliveryOrderAddress.StateID, o.DeliveryOrderAddress.CityID, o.DeliveryOrderAddress.TownshipID));
-        assertEquals("کاشان، خیابان امیرکبیر، پلاک ۵", o.DeliveryOrderAddress.Address);
+        assertEquals(Arrays.asList(3, 301, 30101L), Arrays.asList(o.DeliveryOrderAddress.StateID, o.DeliveryOrderAddress.CityID, o.DeliveryOrderAddress.TownshipID));
+        assertEquals("شیراز، خیابان زند، کوچه ۸، پلاک ۵", o.DeliveryOrderAddress.Address);
     }
 
     /** What the waiting popups said last. */
