@@ -268,6 +268,8 @@ public class MainActivity extends AppCompatActivity
 
                     @Override
                     public void onFailure(Call<ClassClubCustomerRemainPrestige> call, Throwable t) {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast("Throwable : " + t.getMessage());
                     }
                 });
@@ -439,14 +441,27 @@ public class MainActivity extends AppCompatActivity
 
             String _Address = MainActivity.BaseURL + "Images/slide/mobile/" + CurrentListSliders.get(0).SliderImage;
 
-            Bitmap bmp = BitmapFactory.decodeStream(new URL(_Address).openConnection().getInputStream());
-            float ration = (float) bmp.getHeight() / (float) bmp.getWidth();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Bitmap bmp = BitmapFactory.decodeStream(new URL(_Address).openConnection().getInputStream());
+                        float ration = (float) bmp.getHeight() / (float) bmp.getWidth();
 
-            int sliderWidth = MainActivity.ScreenWidth;
-            int plusHeight = (int) (MainActivity.ScreenWidth * ration);
+                        int sliderWidth = MainActivity.ScreenWidth;
+                        int plusHeight = (int) (MainActivity.ScreenWidth * ration);
 
-            LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(sliderWidth, plusHeight);
-            carouselView.setLayoutParams(ll1);
+                        LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(sliderWidth, plusHeight);
+                        MainActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                carouselView.setLayoutParams(ll1);
+                            }
+                        });
+                    } catch (Exception ignored) {
+                    }
+                }
+            }).start();
 
             sampleImages.clear();
 
@@ -1106,6 +1121,8 @@ public class MainActivity extends AppCompatActivity
 
                     @Override
                     public void onFailure(Call<ClassSliders> call, Throwable t) {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });
@@ -1154,7 +1171,7 @@ public class MainActivity extends AppCompatActivity
                                     CardView_NewItem.setVisibility(View.VISIBLE);
                                 }
 
-                                if (AllowSubCategoryItem)
+                                if (AllowSubCategoryItem && NewItem_PageIndexItem == 0)
                                     LoadSubCategoryItem();
                             }
                         });
@@ -1162,6 +1179,8 @@ public class MainActivity extends AppCompatActivity
 
                     @Override
                     public void onFailure(Call<ClassViewItems> call, Throwable t) {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });
@@ -1207,7 +1226,7 @@ public class MainActivity extends AppCompatActivity
                                     }
                                     _MainItemDiscountAdapter.notifyDataSetChanged();
 
-                                    if (AllowLoadItem)
+                                    if (AllowLoadItem && PageIndexItemDiscount == 0)
                                         LoadNewItem();
                                 }
                             });
@@ -1218,6 +1237,8 @@ public class MainActivity extends AppCompatActivity
 
                     @Override
                     public void onFailure(Call<ClassViewItems> call, Throwable t) {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });
@@ -1268,6 +1289,8 @@ public class MainActivity extends AppCompatActivity
 
                     @Override
                     public void onFailure(Call<ClassViewItemGroups> call, Throwable t) {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });
@@ -1319,6 +1342,8 @@ public class MainActivity extends AppCompatActivity
 
                     @Override
                     public void onFailure(Call<ClassViewItems> call, Throwable t) {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });

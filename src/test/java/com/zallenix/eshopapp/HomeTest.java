@@ -11,6 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.zallenix.eshopapp.Item.ClassViewItem;
 import com.zallenix.eshopapp.ItemForm.ItemActivity;
 import com.zallenix.eshopapp.ItemGroup.ItemGroupsActivity;
 
@@ -71,6 +72,31 @@ public class HomeTest extends CatalogSteps {
         row(category, 21).performClick();
         phone.settle();
         assertEquals("کفیر ۱ لیتری", ItemActivity.SelectedClassViewItem.ItemName);
+    }
+
+    @Test
+    public void aFailedPageTakesTheLoadingDownAndTheNextRowPagesAlone() {
+        for (ClassViewItem i : server.store().list("items", ClassViewItem.class)) i.HasDiscount = true;
+        MainActivity home = startLoggedIn();
+        RecyclerView category = list(home, R.id.SubCategoryItem_RecyclerView);
+        waitFor("the category row", () -> count(category) == 20);
+        screen(MainActivity.class);
+        RecyclerView discount = list(home, R.id.ItemDiscount_RecyclerView);
+        assertEquals(20, count(discount));
+        assertEquals(8, count(list(home, R.id.NewItem_RecyclerView)));
+
+        server.fail("api/SyncGetCategoryItems", 0);
+        row(category, 19);
+        waitFor("the failure", () -> home.getString(R.string.disconnected).equals(toast()));
+        screen(MainActivity.class);
+
+        // The discount row's next page comes, and the other rows are not asked again.
+        server.fail("api/SyncGetCategoryItems", -1);
+        row(discount, 19);
+        waitFor("the discount row's second page", () -> count(discount) == 39);
+        screen(MainActivity.class);
+        assertEquals(8, count(list(home, R.id.NewItem_RecyclerView)));
+        assertEquals(20, count(category));
     }
 
     @Test
