@@ -102,6 +102,9 @@ public class SplashScreen extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A splash left (Back) or destroyed during the wait routes nowhere.
+                            if (isFinishing() || isDestroyed())
+                                return;
                             logo_splash.setVisibility(View.GONE);
                             HasConnection();
                         }
@@ -217,10 +220,13 @@ public class SplashScreen extends AppCompatActivity {
                 call.enqueue(new Callback<ClassConfirmAccount>() {
                     @Override
                     public void onResponse(@NonNull Call<ClassConfirmAccount> call, @NonNull Response<ClassConfirmAccount> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
 
                         IsSyncing = false;
                         HideLoading();
-                        // A null body, such as from an HTTP error, throws here.
                         if (response.body().Result) {
                             MainActivity.Configiguration = response.body().Configiguration;
 

@@ -12,10 +12,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import phone.Phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +51,21 @@ public class StartTest extends AppTest {
         phone.launch();
         phone.waitFor(LoginForm.class, WAIT);
         assertEquals(0, Tools.GetConfigSetting(RuntimeEnvironment.getApplication()).RegisterStep);
+    }
+
+    @Test
+    public void aFailedUserCheckSaysSo() {
+        saveStep(2, USER_ID, USER_RECORD_ID);
+        server.fail("api/SyncControlUser", 500);
+        phone.launch();
+        assertTrue(phone.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Throwable : "), WAIT));
+        assertNull(Phone.dialog());
+    }
+
+    @Test
+    public void backDuringTheSplashLeavesTheApp() {
+        phone.launch().onBackPressed();
+        assertFalse(phone.waitUntil(() -> phone.top() != null, 6000));
     }
 
     @Test
