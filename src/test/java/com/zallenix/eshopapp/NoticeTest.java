@@ -54,6 +54,7 @@ public class NoticeTest extends AppTest {
         int before = badges.size();
         job.onStartJob(null);
         phone.waitUntil(() -> badges.size() > before, WAIT);
+        assertTrue(phone.waitUntil(() -> shadowOf(job).getIsJobFinished(), WAIT));
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
@@ -76,6 +77,15 @@ public class NoticeTest extends AppTest {
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         assertTrue(runJob().isEmpty());
         assertEquals(0, (int) badges.get(badges.size() - 1));
+    }
+
+    @Test
+    public void aFailedCheckStillEndsTheJob() {
+        saveStep(2, USER_ID, USER_RECORD_ID);
+        server.fail("api/SyncCheckNew", 500);
+        ShopNotificationService job = Robolectric.setupService(ShopNotificationService.class);
+        assertTrue(job.onStartJob(null));
+        assertTrue(phone.waitUntil(() -> shadowOf(job).getIsJobFinished(), WAIT));
     }
 
     private void tapChat() {

@@ -40,10 +40,10 @@ public class ShopNotificationService extends JobService {
 
 
     /**
-     * The request is posted to the handler and then enqueued, so this returns at once; the job's
-     * outcome is never reported back through jobFinished.
+     * The request is posted to the handler and then enqueued, so this returns at once; the reply
+     * or the failure reports the job finished through jobFinished.
      */
-    private void GetDataFromWebService() {
+    private void GetDataFromWebService(final JobParameters params) {
         try {
 
             mHandler.post(new Runnable() {
@@ -60,8 +60,10 @@ public class ShopNotificationService extends JobService {
                     all.enqueue(new Callback<ClassResultDashboards>() {
                         @Override
                         public void onResponse(Call<ClassResultDashboards> call, Response<ClassResultDashboards> response) {
-                            // body() is null on a non-2xx response, so this line throws inside the
-                            // callback in that case.
+                            if (response.body() == null) {
+                                onFailure(call, new Throwable(response.message()));
+                                return;
+                            }
                             if (response.body().Result) {
                                 // A zero count clears the badge instead of notifying, so a stale
                                 // number does not stay on the launcher icon.
@@ -144,10 +146,12 @@ public class ShopNotificationService extends JobService {
                                 } else
                                     ShortcutBadger.applyCount(getApplicationContext(), 0);
                             }
+                            jobFinished(params, false);
                         }
 
                         @Override
                         public void onFailure(Call<ClassResultDashboards> call, Throwable t) {
+                            jobFinished(params, false);
                         }
                     });
                 }
@@ -166,11 +170,12 @@ public class ShopNotificationService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        // Returning true below keeps the job counted as running even when no work was started.
+        // true keeps the job running until the request's reply calls jobFinished; with no request
+        // started, false ends it at once.
         if (MainActivity.AllowServiceAutoStart)
-            GetDataFromWebService();
+            GetDataFromWebService(params);
 
-        return true;
+        return MainActivity.AllowServiceAutoStart;
     }
 
     @Override
