@@ -23,7 +23,7 @@ public class PopupAddItemKeyPad {
     private OnOkClickListener _OnOkClickListener;
     /**
      * True while the total field takes key presses, false while the box field does; set by tapping
-     * either field.
+     * either field, and false from Show when only the box field shows.
      */
     private boolean IsEditTotal = true;
     private LinearLayout LinearLayout_Baste, LinearLayout_Number;
@@ -216,15 +216,19 @@ public class PopupAddItemKeyPad {
     private void NumberKey(String key) {
         double Baste = Double.parseDouble(TextView_Baste.getText().toString().replace("/", "."));
         double TotalCount = Double.parseDouble(TextView_Number.getText().toString().replace("/", "."));
+        // The active field's value once this key is added, for example 99 for a 9 after a 9.
+        String Text = (IsEditTotal ? TextView_Number : TextView_Baste).getText().toString();
+        double Next = key.equals("/") ? 0 : Double.parseDouble((Text.equals("0") ? key : Text + key).replace("/", "."));
         if (IsEditTotal) {
-            // Once the cap is reached, every further key is ignored, including the separator, so
-            // input never grows past Remain (for example, Remain 10 and total 10).
-            if (Remain > 0 && Remain <= TotalCount)
+            // Once the cap is reached, every further key is ignored, including the separator, and
+            // a key that would pass Remain is ignored too, so input never grows past Remain (for
+            // example, Remain 10 and total 10, or Remain 10 and total 9).
+            if (Remain > 0 && (Remain <= TotalCount || Remain < Next))
                 return;
         } else {
             // For the box field the cap is measured in items, for example 3 boxes times 12 per box
             // gives 36 items.
-            if (Remain > 0 && Remain <= Baste * TotalInBox)
+            if (Remain > 0 && (Remain <= Baste * TotalInBox || Remain < Next * TotalInBox))
                 return;
         }
 
@@ -283,18 +287,23 @@ public class PopupAddItemKeyPad {
     }
 
     /**
-     * Deletes only from the total field, whatever field is active; removing the last character
-     * leaves "0" so the field never goes empty.
+     * Deletes from the active field; removing the last character leaves "0" so the field never
+     * goes empty. In the box field the total is derived again, as NumberKey does.
      */
     private void Back() {
+        TextView Field = IsEditTotal ? TextView_Number : TextView_Baste;
 
-        if (!TextView_Number.getText().toString().equals("0")) {
-            if (TextView_Number.getText().toString().length() > 1) {
+        if (!Field.getText().toString().equals("0")) {
+            if (Field.getText().toString().length() > 1) {
 
-                int L = TextView_Number.getText().toString().length();
-                TextView_Number.setText(TextView_Number.getText().toString().substring(0, L - 1));
+                int L = Field.getText().toString().length();
+                Field.setText(Field.getText().toString().substring(0, L - 1));
             } else
-                TextView_Number.setText("0");
+                Field.setText("0");
+        }
+        if (!IsEditTotal) {
+            double Total = Double.parseDouble(TextView_Baste.getText().toString().replace("/", ".")) * TotalInBox;
+            TextView_Number.setText(Tools.NumberToString(Total).replace(".", "/").replace(",", ""));
         }
     }
 
@@ -307,11 +316,13 @@ public class PopupAddItemKeyPad {
         this.TotalInBox = TotalInBox;
         if (TotalCount != 0)
             TextView_Number.setText(Tools.NumberToString(TotalCount).replace(".", "/").replace(",", ""));
-        // With more than one item per box, the total row is hidden and the box row is shown; the
-        // total is then only derived from box input.
+        // With more than one item per box, the total row is hidden and the box row is shown and
+        // takes the keys; the total is then only derived from box input.
         if (TotalInBox != 0 && TotalInBox != 1) {
             LinearLayout_Number.setVisibility(View.GONE);
             LinearLayout_Baste.setVisibility(View.VISIBLE);
+            IsEditTotal = false;
+            TextView_Baste.setBackgroundResource(R.drawable.back_edittext);
         }
         if (Baste != 0) {
             TextView_Baste.setText(Tools.NumberToString(Baste).replace(".", "/").replace(",", ""));

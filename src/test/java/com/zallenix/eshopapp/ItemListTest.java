@@ -166,6 +166,31 @@ public class ItemListTest extends CatalogSteps {
     }
 
     @Test
+    public void keypadTypesTheBoxesWhereOnlyTheyShowAndStaysWithinTheStock() {
+        MainActivity home = startLoggedIn();
+        screen(MainActivity.class);
+        ItemActivity list = search(home, "آب معدنی");
+        RecyclerView items = list(list, R.id.item_RecyclerView);
+        waitFor("the water", () -> count(items) == 1);
+
+        // Water comes in boxes of 6: keys go to the box count, and delete corrects it.
+        click(row(items, 0), R.id.Button_Add_ToBasket);
+        keypad("2");
+        assertEquals(12, line("12001").Total, 0);
+        assertEquals(2, line("12001").Baste, 0);
+        click(row(items, 0), R.id.TextView_UnitTotal);
+        keypad("d3");
+        assertEquals(18, line("12001").Total, 0);
+        assertEquals(3, line("12001").Baste, 0);
+
+        // Kefir has 2 in stock: a second 1, making 11, is not taken.
+        searchBox(list, "کفیر");
+        click(row(items, 0), R.id.Button_Add_ToBasket);
+        keypad("11");
+        assertEquals(1, line("11022").Total, 0);
+    }
+
+    @Test
     public void variantsAreChosenInThePopupAndDiscountIsTheAmount() {
         MainActivity home = startLoggedIn();
         screen(MainActivity.class);
