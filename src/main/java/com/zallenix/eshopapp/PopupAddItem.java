@@ -369,6 +369,10 @@ public class PopupAddItem {
                 car.enqueue(new Callback<ClassResult>() {
                     @Override
                     public void onResponse(Call<ClassResult> call, Response<ClassResult> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         // The flag and the waiting popup are reset on both success and failure
                         // paths, so the buttons work again after any reply.
                         IsSyncing = false;
@@ -431,8 +435,10 @@ public class PopupAddItem {
                 car.enqueue(new Callback<ClassResult>() {
                     @Override
                     public void onResponse(Call<ClassResult> call, Response<ClassResult> response) {
-                        // The flag is cleared before the body is read, so a new request can start
-                        // even if reading the result throws.
+                        if (response.body() == null) {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
                         HideLoading();
                         if (response.body().Result == true) {
