@@ -17,6 +17,7 @@ import com.zallenix.eshopapp.AccountDetail.ClassZone;
 import com.zallenix.eshopapp.AccountDetail.EditAccountDetailForm;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +26,8 @@ import phone.Phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -155,5 +158,50 @@ public class ProfileTest extends ProfileAreaTest {
         View p = profile();
         assertTrue(Phone.texts(p).containsAll(Arrays.asList("مریم احمدی‌نیا", "مرودشت، خیابان امام، کوچه یاس، پلاک ۴", "فارس", "مرودشت")));
         assertFalse(shows(p, R.id.LinearLayout_ZoneName));
+    }
+
+    @Test
+    public void aFailedLoadClosesThePopupOfTheProfileAndOfTheEditForm() {
+        server.fail("api/SyncGetAccountDetail", 0);
+        Activity p = fromDrawer(R.id.nav_profile, AccountDetailForm.class);
+        waitFor("the failure", () -> p.getString(R.string.disconnected).equals(ShadowToast.getTextOfLatestToast()) && Phone.dialog() == null);
+
+        server.fail("api/SyncGetAccountDetail", -1);
+        server.fail("api/SyncGetStates", 500);
+        EditAccountDetailForm e = editForm(p.getWindow().getDecorView(), 0);   // the states fail: no zones come
+        assertEquals(e.getString(R.string.disconnected), ShadowToast.getTextOfLatestToast());
+        assertEquals("مریم احمدی", text(e.getWindow().getDecorView(), R.id.TextView_Onvan));
+    }
+
+    @Test
+    public void aFailedSaveClosesThePopupAndTheNextSaveCloses() {
+        EditAccountDetailForm e = editForm();
+        server.fail("api/SyncEditProfile", 500);
+        click(e.getWindow().getDecorView(), R.id.ImageView_Save);
+        waitFor("the failure", () -> ShadowToast.getTextOfLatestToast().startsWith("Throwable") && Phone.dialog() == null);
+        assertSame(e, phone.top());
+
+        server.fail("api/SyncEditProfile", -1);
+        click(e.getWindow().getDecorView(), R.id.ImageView_Save);
+        waitFor("the form to close", () -> phone.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void theCitySpinnerIsLockedOnlyForAStateWithOneCity() {
+        EditAccountDetailForm e = editForm();
+        choose(e, R.id.Spinner_State, 4);                            // قم: one city
+        assertFalse(e.findViewById(R.id.Spinner_City).isEnabled());
+        choose(e, R.id.Spinner_State, 1);                            // اصفهان: two cities
+        assertTrue(e.findViewById(R.id.Spinner_City).isEnabled());
+    }
+
+    @Test
+    public void aDeniedPermissionIsNotAskedForAgainAtOnce() {
+        EditAccountDetailForm e = editForm();
+        click(e.getWindow().getDecorView(), R.id.Button_SetLocation);
+        assertNotNull(phone.askedPermissions());
+        phone.answerPermissions(false);
+        assertNull(phone.askedPermissions());
+        assertSame(e, phone.top());
     }
 }

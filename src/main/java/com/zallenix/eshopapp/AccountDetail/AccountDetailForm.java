@@ -242,6 +242,8 @@ public class AccountDetailForm extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ClassAccountDetails> call, Throwable t) {
+                        IsSyncing=false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });

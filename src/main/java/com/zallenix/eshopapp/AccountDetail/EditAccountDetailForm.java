@@ -87,9 +87,9 @@ public class EditAccountDetailForm extends AppCompatActivity
     private boolean  IsSyncing     = false;
 
     /**
-     * One shared waiting popup is reused across the whole load chain. Only the zone response and
-     * the save response close it, so it stays visible from the account-detail request through to
-     * the zones.
+     * One shared waiting popup is reused across the whole load chain. The zone response, the save
+     * response and any failed step close it, so it stays visible from the account-detail request
+     * through to the zones.
      */
     private PopupWaiting popupWaiting   = null;
 
@@ -190,12 +190,13 @@ public class EditAccountDetailForm extends AppCompatActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Assumes the result arrays are in the same order as the request in haveStoragePermission:
         // storage, fine location, phone state. The set-location screen opens only when all three
-        // are granted. Otherwise the request is issued again.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED)
+        // are granted. Otherwise the request is issued again while the phone may still ask the
+        // user; a cancelled request or a denial with do-not-ask-again ends it.
+        if (grantResults.length == 3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED)
         {
             ShowSetLocation();
         }
-        else
+        else if (grantResults.length == 3 && (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1]) || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[2])))
         {
             haveStoragePermission();
         }
@@ -465,6 +466,11 @@ public class EditAccountDetailForm extends AppCompatActivity
                     @Override
                     public void onResponse(Call<ClassResult> call, Response<ClassResult> response)
                     {
+                        if (response.body() == null)
+                        {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         // Cleared before the result is checked, so the user can press Save again
                         // after a rejected save.
                         IsSyncing = false;
@@ -490,8 +496,8 @@ public class EditAccountDetailForm extends AppCompatActivity
                     @Override
                     public void onFailure(Call<ClassResult> call, Throwable t)
                     {
-                        // IsSyncing is not cleared and the popup is not closed in this handler.
-                        // Later saves and loads stay blocked for as long as this screen is open.
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast("Throwable : " + t.getMessage());
                     }
                 });
@@ -558,6 +564,11 @@ public class EditAccountDetailForm extends AppCompatActivity
                     @Override
                     public void onResponse(Call<ClassAccountDetails> call, Response<ClassAccountDetails> response)
                     {
+                        if (response.body() == null)
+                        {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
                         if (response.body().AccountDetail!= null)
                         {
@@ -578,6 +589,7 @@ public class EditAccountDetailForm extends AppCompatActivity
                         }
                         else
                         {
+                            HideLoading();
                             ShowToast("Null");
                         }
                     }
@@ -585,6 +597,8 @@ public class EditAccountDetailForm extends AppCompatActivity
                     @Override
                     public void onFailure(Call<ClassAccountDetails> call, Throwable t)
                     {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast("Throwable : " + t.getMessage());
                     }
                 });
@@ -611,6 +625,11 @@ public class EditAccountDetailForm extends AppCompatActivity
                     @Override
                     public void onResponse(Call<ClassStates> call, Response<ClassStates> response)
                     {
+                        if (response.body() == null)
+                        {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
                         // Unlike the city and zone lists, the state list is not cleared first. It
                         // is expected to be filled only once per screen.
@@ -660,6 +679,7 @@ public class EditAccountDetailForm extends AppCompatActivity
                         }
                         else
                         {
+                            HideLoading();
                             ShowToast(getString(R.string.error_recive_states));
                         }
                     }
@@ -667,6 +687,8 @@ public class EditAccountDetailForm extends AppCompatActivity
                     @Override
                     public void onFailure(Call<ClassStates> call, Throwable t)
                     {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });
@@ -694,6 +716,11 @@ public class EditAccountDetailForm extends AppCompatActivity
                     @Override
                     public void onResponse(Call<ClassCities> call, Response<ClassCities> response)
                     {
+                        if (response.body() == null)
+                        {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
                         if (response.body().ListCity != null)
                         {
@@ -709,17 +736,16 @@ public class EditAccountDetailForm extends AppCompatActivity
                                 public void run()
                                 {
                                     // A reloaded list shows its first city, unless it holds the
-                                    // saved account city.
+                                    // saved account city. An empty list leaves no city.
+                                    CityID = 0;
                                     if (ListCity.size() > 0)
                                     {
                                         CityID = ListCity.get(0).CityID;
                                         Spinner_City.setSelection(0);
                                     }
 
-                                    if (ListCity.size() == 1)
-                                    {
-                                        Spinner_City.setEnabled(false);
-                                    }
+                                    // Locked only while the list holds a single city.
+                                    Spinner_City.setEnabled(ListCity.size() != 1);
 
                                     Spinner_City.setVisibility(ListCity.size() == 0 ? View.GONE : View.VISIBLE);
 
@@ -741,6 +767,7 @@ public class EditAccountDetailForm extends AppCompatActivity
                         }
                         else
                         {
+                            HideLoading();
                             ShowToast(getString(R.string.error_recive_cities));
                         }
                     }
@@ -748,6 +775,8 @@ public class EditAccountDetailForm extends AppCompatActivity
                     @Override
                     public void onFailure(Call<ClassCities> call, Throwable t)
                     {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });
@@ -775,6 +804,11 @@ public class EditAccountDetailForm extends AppCompatActivity
                     @Override
                     public void onResponse(Call<ClassZones> call, Response<ClassZones> response)
                     {
+                        if (response.body() == null)
+                        {
+                            onFailure(call, new Throwable(response.message()));
+                            return;
+                        }
                         IsSyncing = false;
                         // The zone response ends the load chain, so the waiting popup is closed
                         // here.
@@ -823,6 +857,8 @@ public class EditAccountDetailForm extends AppCompatActivity
                     @Override
                     public void onFailure(Call<ClassZones> call, Throwable t)
                     {
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });
