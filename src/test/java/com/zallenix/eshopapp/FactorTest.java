@@ -9,6 +9,7 @@ import com.zallenix.eshopapp.Factor.FactorActivity;
 import com.zallenix.eshopapp.Factor.FactorItemActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,5 +53,21 @@ public class FactorTest extends ProfileAreaTest {
         phone.settle();
         RecyclerView lines = list(phone.waitFor(FactorItemActivity.class, WAIT), 1);
         assertTrue(Phone.texts(row(lines, 0)).containsAll(Arrays.asList("1 x 300,000", "300,000")));
+    }
+
+    @Test
+    public void aFailedPageOrInvoiceLoadClosesThePopup() {
+        Activity a = fromDrawer(R.id.nav_factors, FactorActivity.class);
+        RecyclerView invoices = list(a, 20);
+        server.fail("api/SyncGetFactors", 0);
+        row(invoices, 19);                                           // the next page is asked for and fails
+        waitFor("the failure", () -> ShadowToast.getTextOfLatestToast().startsWith("Throwable") && Phone.dialog() == null);
+        assertEquals(20, invoices.getAdapter().getItemCount());
+
+        server.fail("api/SyncGetFactorItems", 0);
+        row(invoices, 0).performClick();
+        phone.settle();
+        Activity lines = phone.waitFor(FactorItemActivity.class, WAIT);
+        waitFor("the failure", () -> lines.getString(R.string.disconnected).equals(ShadowToast.getTextOfLatestToast()) && Phone.dialog() == null);
     }
 }

@@ -244,7 +244,8 @@ public class FactorActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ClassFactors> call, Throwable t) {
-                        // The popup is not hidden here and IsSyncing stays true.
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast("Throwable : " + t.getMessage());
                     }
                 });

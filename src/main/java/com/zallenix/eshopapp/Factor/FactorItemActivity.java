@@ -206,7 +206,8 @@ public class FactorItemActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ClassFactorItems> call, Throwable t) {
-                        // IsSyncing stays true, so this screen sends no further request.
+                        IsSyncing = false;
+                        HideLoading();
                         ShowToast(getString(R.string.disconnected));
                     }
                 });

@@ -185,14 +185,17 @@ public class FactorItemAdapter extends RecyclerView.Adapter<FactorItemAdapter.Vi
                 }
             }
 
-            // No image is loaded when the path is null, so a recycled view may still show the
-            // previous row's image.
+            // No image is loaded when the path is null; a recycled view then drops the previous
+            // row's image.
             if (ImagePathName != null) {
                 try {
                     Glide.with(itemView.getContext()).load(MainActivity.BaseURL+ImagePathName).into(image);
                     Glide.with(itemView.getContext()).load(MainActivity.BaseURL+ImagePathName).into(DetailStyle_image);
                 } catch (Exception ex) {
                 }
+            } else {
+                Glide.with(itemView.getContext()).clear(image);
+                Glide.with(itemView.getContext()).clear(DetailStyle_image);
             }
 
         }
