@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class ClassHeaderCustomerVoucher
 {
     /**
-     * May be null when absent from the JSON, which the activity does not check before addAll.
+     * May be null when absent from the JSON; the activity then adds no rows.
      */
     @Expose
     @SerializedName("ListCustomerVoucher")

@@ -261,7 +261,8 @@ public class CustomerVoucherActivity extends AppCompatActivity
                             final double SumCreditor = response.body().HeaderCustomerVoucher.SumCreditor;
                             // New rows are added after the old ones; earlier pages are never
                             // removed.
-                            CurrentListCustomerVoucher.addAll(response.body().HeaderCustomerVoucher.ListCustomerVoucher);
+                            if (response.body().HeaderCustomerVoucher.ListCustomerVoucher != null)
+                                CurrentListCustomerVoucher.addAll(response.body().HeaderCustomerVoucher.ListCustomerVoucher);
                             runOnUiThread(new Runnable()
                             {
                                 @Override
