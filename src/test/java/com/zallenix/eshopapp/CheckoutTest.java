@@ -458,7 +458,7 @@ public class CheckoutTest extends OrderSteps {
         click(content, R.id.Button_DeliveryOrderAddress_Back);
         click(content, R.id.Button_DeliveryDateTime_Forward);
         waitFor("the step", () -> Phone.dialog() == null);
-        assertEquals(4, steps.<Spinner>findViewById(R.id.Spinner_State).getCount());
+        assertEquals(5, steps.<Spinner>findViewById(R.id.Spinner_State).getCount());   // the five states once
         assertEquals("شیراز، خیابان زند، کوچه ۸، پلاک ۵", text(content, R.id.TextView_Address));
 
         // A failed save is shown and closes the waiting dialog; the next one saves.

@@ -61,7 +61,7 @@ public class FactorTest extends ProfileAreaTest {
         RecyclerView invoices = list(a, 20);
         server.fail("api/SyncGetFactors", 0);
         row(invoices, 19);                                           // the next page is asked for and fails
-        waitFor("the failure", () -> ShadowToast.getTextOfLatestToast().startsWith("Throwable") && Phone.dialog() == null);
+        waitFor("the failure", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Throwable") && Phone.dialog() == null);
         assertEquals(20, invoices.getAdapter().getItemCount());
 
         server.fail("api/SyncGetFactorItems", 0);

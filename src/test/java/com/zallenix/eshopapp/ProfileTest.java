@@ -178,7 +178,7 @@ public class ProfileTest extends ProfileAreaTest {
         EditAccountDetailForm e = editForm();
         server.fail("api/SyncEditProfile", 500);
         click(e.getWindow().getDecorView(), R.id.ImageView_Save);
-        waitFor("the failure", () -> ShadowToast.getTextOfLatestToast().startsWith("Throwable") && Phone.dialog() == null);
+        waitFor("the failure", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Throwable") && Phone.dialog() == null);
         assertSame(e, phone.top());
 
         server.fail("api/SyncEditProfile", -1);
