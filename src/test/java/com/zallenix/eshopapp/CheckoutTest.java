@@ -91,13 +91,19 @@ public class CheckoutTest extends OrderSteps {
         assertEquals("150,000", text(footer, R.id.TextView_SumPrestige));
     }
 
-    @Test
-    public void otherAddressesAreAddedEditedDeletedAndChosen() {
+    /** From the checkout of two milks, the list of other addresses once its three saved ones show. */
+    private ListOtherUserAddressActivity otherAddresses() {
         OrderDeliveryAddressActivity address = toAddress(openBasket(fillBasket(startLoggedIn(), MILK, "2")));
         click(address.findViewById(android.R.id.content), R.id.Button_NewOtherUserAddress);
         ListOtherUserAddressActivity all = phone.waitFor(ListOtherUserAddressActivity.class, WAIT);
+        waitFor("the addresses", () -> count(list(all, R.id.RecyclerView_OtherUserAddress)) == 3);
+        return all;
+    }
+
+    @Test
+    public void otherAddressesAreAddedEditedDeletedAndChosen() {
+        ListOtherUserAddressActivity all = otherAddresses();
         RecyclerView rows = list(all, R.id.RecyclerView_OtherUserAddress);
-        waitFor("the addresses", () -> count(rows) == 3);
         assertShown(row(rows, 0), R.id.Button_Delete, false);
 
         // A new address in another state than the first shown, with a point picked on the map.
@@ -174,11 +180,8 @@ public class CheckoutTest extends OrderSteps {
 
     @Test
     public void deletingAddressesShowsAFailureAndEmptiesTheListAtTheLast() {
-        OrderDeliveryAddressActivity address = toAddress(openBasket(fillBasket(startLoggedIn(), MILK, "2")));
-        click(address.findViewById(android.R.id.content), R.id.Button_NewOtherUserAddress);
-        ListOtherUserAddressActivity all = phone.waitFor(ListOtherUserAddressActivity.class, WAIT);
+        ListOtherUserAddressActivity all = otherAddresses();
         RecyclerView rows = list(all, R.id.RecyclerView_OtherUserAddress);
-        waitFor("the addresses", () -> count(rows) == 3);
 
         server.fail("api/SyncSaveOtherUserAddress", 500);
         click(row(rows, "محل کار"), R.id.Button_Delete);
@@ -206,11 +209,8 @@ public class CheckoutTest extends OrderSteps {
 
     @Test
     public void theAddressFormShowsAFailedLoadOrSaveAndSavesOnRetry() {
-        OrderDeliveryAddressActivity address = toAddress(openBasket(fillBasket(startLoggedIn(), MILK, "2")));
-        click(address.findViewById(android.R.id.content), R.id.Button_NewOtherUserAddress);
-        ListOtherUserAddressActivity all = phone.waitFor(ListOtherUserAddressActivity.class, WAIT);
+        ListOtherUserAddressActivity all = otherAddresses();
         RecyclerView rows = list(all, R.id.RecyclerView_OtherUserAddress);
-        waitFor("the addresses", () -> count(rows) == 3);
 
         // The zones fail while an address opens for editing; another state then loads its own.
         server.fail("api/SyncGetZones", 500);

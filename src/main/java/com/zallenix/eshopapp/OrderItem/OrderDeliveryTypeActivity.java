@@ -139,15 +139,9 @@ public class OrderDeliveryTypeActivity extends AppCompatActivity {
             }
         });
 
-        // The address button and online pay are mutually exclusive, chosen by DeliveryISAddress.
-        // ShowNextStepButtons switches them again once a delivery is loaded or picked.
-        if (DeliveryISAddress) {
-            btn_OrderDeliveryAddress.setVisibility(View.VISIBLE);
-            btn_OnlinePay.setVisibility(View.GONE);
-        } else {
-            btn_OrderDeliveryAddress.setVisibility(View.GONE);
-            btn_OnlinePay.setVisibility(View.VISIBLE);
-        }
+        // The address button and online pay are mutually exclusive, chosen by DeliveryISAddress,
+        // here and again once a delivery is loaded or picked.
+        ShowNextStepButtons();
         Button_DeliveryDateTime.setVisibility(View.GONE);
 
         // Allowing date or time ordering routes the user through the date/time screen instead, so
