@@ -196,7 +196,7 @@ public class PopupRateOrder {
                 // The dialog closes before saving; the save reads the order ID from the static
                 // current order of LastOrderActivity, which must be set when OK is tapped.
                 alert.dismiss();
-                new Transaction().SaveRateOrderِDialog(activity, LastOrderActivity.CurrentLastOrder.OrderID,
+                new Transaction().SaveRateOrderDialog(activity, LastOrderActivity.CurrentLastOrder.OrderID,
                         EditText_RateOrderComment.getText().toString(), RateOrder, RateDelivery, buttonSaveRate);
             }
         });

@@ -166,7 +166,7 @@ public class Transaction {
     }
 
 
-    public void SaveRateOrderِDialog(final Activity activity, final String OrderID, String RateComment, int RateOrder, int RateDelivery, final View RateOrderView) {
+    public void SaveRateOrderDialog(final Activity activity, final String OrderID, String RateComment, int RateOrder, int RateDelivery, final View RateOrderView) {
         SaveDialog = new ProgressDialog(activity);
         SaveDialog.setCancelable(false);
 
