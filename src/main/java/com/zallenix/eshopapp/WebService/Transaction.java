@@ -107,8 +107,7 @@ public class Transaction {
 
 
                 BaseWebService baseWebService = new BaseWebService();
-                Call<ClassResult> all = baseWebService.iClassSaveOrder.SaveOrder_CALL(classSaveOrder);
-                all.enqueue(new Callback<ClassResult>() {
+                baseWebService.iClassSaveOrder.SaveOrder_CALL(classSaveOrder).enqueue(new Callback<ClassResult>() {
                     @Override
                     public void onResponse(Call<ClassResult> call, Response<ClassResult> response) {
                         if (response.body() == null) {
@@ -205,8 +204,7 @@ public class Transaction {
                 classLastOrder.RateDelivery = RateDelivery;
 
                 BaseWebService baseWebService = new BaseWebService();
-                Call<ClassResult> all = baseWebService.iClassSaveRateOrder.SaveRateOrder_CALL(classLastOrder);
-                all.enqueue(new Callback<ClassResult>() {
+                baseWebService.iClassSaveRateOrder.SaveRateOrder_CALL(classLastOrder).enqueue(new Callback<ClassResult>() {
                     @Override
                     public void onResponse(Call<ClassResult> call, Response<ClassResult> response) {
                         if (response.body() == null) {
@@ -259,9 +257,7 @@ public class Transaction {
     private void ShowOrderForm(Activity mActivity) {
         App.CloseAll();
         mActivity.finish();
-        Intent MainIntent = new Intent(mActivity, LastOrderActivity.class);
-        // Same object as MainIntent, not a copy.
-        Intent LastOrderActivityIntent = MainIntent;
+        Intent LastOrderActivityIntent = new Intent(mActivity, LastOrderActivity.class);
         LastOrderActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         TaskStackBuilder.create(mActivity).addNextIntentWithParentStack(LastOrderActivityIntent).startActivities();
     }
