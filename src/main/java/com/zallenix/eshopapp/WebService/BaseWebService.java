@@ -124,8 +124,6 @@ public class BaseWebService {
      * Retrofit requires it to end with "/".
      */
     public Retrofit RetrofitInstance() {
-        final Retrofit retrofit;
-
         // 30 s each for connect, read and write; a stalled call can take up to that per phase
         // before onFailure.
         OkHttpClient client = new OkHttpClient()
@@ -140,13 +138,11 @@ public class BaseWebService {
                 .setLenient()
                 .create();
 
-        retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(MainActivity.BaseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build();
-
-        return retrofit;
     }
 
 
