@@ -141,7 +141,7 @@ public class OrderActivity extends AppCompatActivity {
         try {
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-            RecyclerView _RecyclerView = (RecyclerView) findViewById(R.id.item_RecyclerView);
+            RecyclerView _RecyclerView = findViewById(R.id.item_RecyclerView);
             _RecyclerView.setLayoutManager(linearLayoutManager);
 
             _OrderAdapter = new OrderAdapter(this, CurrentListOrders, new OrderAdapter.OnOrderClickListener() {

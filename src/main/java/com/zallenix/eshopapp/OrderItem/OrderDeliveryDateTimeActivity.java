@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -99,7 +98,7 @@ public class OrderDeliveryDateTimeActivity extends AppCompatActivity {
         TextView_DeliveryDateTime_Title.setTypeface(MainActivity.IRANSansMobile);
 
         ((TextView) findViewById(R.id.TextView_Popup_DeliveryDateTime_Title)).setTypeface(MainActivity.IRANSansMobile);
-        timePicker = (TimePicker) findViewById(R.id.TimePicker);
+        timePicker = findViewById(R.id.TimePicker);
         timePicker.setIs24HourView(true);
 
         // The free time picker appears only when adding a time is allowed and the server gave no
@@ -129,7 +128,7 @@ public class OrderDeliveryDateTimeActivity extends AppCompatActivity {
             }
         });
 
-        ((ImageView) findViewById(R.id.ImageView_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ImageView_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();

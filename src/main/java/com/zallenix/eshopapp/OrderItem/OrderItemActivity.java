@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -144,16 +143,16 @@ public class OrderItemActivity extends AppCompatActivity {
         // With no OrderID this is the live basket: the save row and delivery note button are
         // shown, and the coupon row only when the configuration enables coupons.
         if (OrderID==null) {
-            ((LinearLayout) findViewById(R.id.LinearLayout_BasketForm)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.LinearLayout_SaveOrder)).setVisibility(View.VISIBLE);
-            ((Button) findViewById(R.id.Button_DescriptionOrder)).setVisibility(View.VISIBLE);
+            findViewById(R.id.LinearLayout_BasketForm).setVisibility(View.GONE);
+            findViewById(R.id.LinearLayout_SaveOrder).setVisibility(View.VISIBLE);
+            findViewById(R.id.Button_DescriptionOrder).setVisibility(View.VISIBLE);
 
             if (MainActivity.Configiguration.HasDiscountCoupon){
-                ((LinearLayout) findViewById(R.id.LinearLayout_Coupon)).setVisibility(View.VISIBLE);
+                findViewById(R.id.LinearLayout_Coupon).setVisibility(View.VISIBLE);
             }
 
         }
-        ((LinearLayout) findViewById(R.id.LinearLayout_SaveOrder)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.LinearLayout_SaveOrder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SaveOrder();
@@ -171,7 +170,7 @@ public class OrderItemActivity extends AppCompatActivity {
         }
         if (CountAllowBuyZero == MainActivity.BasketClassOrderItem.size()) {
 
-            ((LinearLayout) findViewById(R.id.LinearLayout_SaveOrder)).setVisibility(View.GONE);
+            findViewById(R.id.LinearLayout_SaveOrder).setVisibility(View.GONE);
             new ShowMessage(this, "محدودیت خرید", MainActivity.Configiguration.WarningNotSaleAllow, true).Show();
         }
 

@@ -53,10 +53,10 @@ public class PopupChooseItemFloat {
     }
 
     private void Init() {
-        TextView TextView_Title = (TextView) view.findViewById(R.id.TextView_Title);
+        TextView TextView_Title = view.findViewById(R.id.TextView_Title);
         TextView_Title.setTypeface(MainActivity.IRANSansMobile);
 
-        Button Button_Cancel = (Button) view.findViewById(R.id.Button_Cancel);
+        Button Button_Cancel = view.findViewById(R.id.Button_Cancel);
         Button_Cancel.setTypeface(MainActivity.IRANSansMobile);
         Button_Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class PopupChooseItemFloat {
 
     private void LoadItemFloatList() {
         try {
-            RecyclerView ItemFloat_RecyclerView = (RecyclerView) this.view.findViewById(R.id.ItemFloat_RecyclerView);
+            RecyclerView ItemFloat_RecyclerView = this.view.findViewById(R.id.ItemFloat_RecyclerView);
             // A grid with span count 1 lays the floats out as a single column.
             final GridLayoutManager layoutManager = new GridLayoutManager(activity, 1);
             ItemFloat_RecyclerView.setLayoutManager(layoutManager);

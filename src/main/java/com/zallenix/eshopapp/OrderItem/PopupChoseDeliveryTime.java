@@ -52,7 +52,7 @@ public class PopupChoseDeliveryTime {
     }
 
     private void Init() {
-        TextView_DeliveryTime = (TextView) view.findViewById(R.id.TextView_DeliveryTime);
+        TextView_DeliveryTime = view.findViewById(R.id.TextView_DeliveryTime);
         TextView_DeliveryTime.setTypeface(MainActivity.IRANSansMobile);
 
         InitDeliveryTime();
@@ -85,7 +85,7 @@ public class PopupChoseDeliveryTime {
     private void LoadDeliveryTimeList() {
         try {
             final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
-            RecyclerView_DeliveryTime = (RecyclerView) view.findViewById(R.id.RecyclerView_DeliveryTime);
+            RecyclerView_DeliveryTime = view.findViewById(R.id.RecyclerView_DeliveryTime);
             RecyclerView_DeliveryTime.setLayoutManager(linearLayoutManager);
             _DeliveryTimeAdapter = new DeliveryTimeAdapter(ListClassDeliveryTime, new DeliveryTimeAdapter.OnItemClickListener() {
                 @Override

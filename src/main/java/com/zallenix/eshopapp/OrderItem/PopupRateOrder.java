@@ -70,42 +70,42 @@ public class PopupRateOrder {
     }
 
     private void Init() {
-        TextView TextView_TitleRateOrder = (TextView) view.findViewById(R.id.TextView_TitleRateOrder);
+        TextView TextView_TitleRateOrder = view.findViewById(R.id.TextView_TitleRateOrder);
         TextView_TitleRateOrder.setTypeface(MainActivity.IRANSansMobile);
 
-        TextView TextView_TitleRateDelivery = (TextView) view.findViewById(R.id.TextView_TitleRateDelivery);
+        TextView TextView_TitleRateDelivery = view.findViewById(R.id.TextView_TitleRateDelivery);
         TextView_TitleRateDelivery.setTypeface(MainActivity.IRANSansMobile);
 
-        TextView TextView_RateOrderComment = (TextView) view.findViewById(R.id.TextView_RateOrderComment);
+        TextView TextView_RateOrderComment = view.findViewById(R.id.TextView_RateOrderComment);
         TextView_RateOrderComment.setTypeface(MainActivity.IRANSansMobile);
 
-        TextView TextView_Order_smile1 = (TextView) view.findViewById(R.id.TextView_Order_smile1);
+        TextView TextView_Order_smile1 = view.findViewById(R.id.TextView_Order_smile1);
         TextView_Order_smile1.setTypeface(MainActivity.IRANSansMobile);
-        TextView TextView_Order_smile2 = (TextView) view.findViewById(R.id.TextView_Order_smile2);
+        TextView TextView_Order_smile2 = view.findViewById(R.id.TextView_Order_smile2);
         TextView_Order_smile2.setTypeface(MainActivity.IRANSansMobile);
-        TextView TextView_Order_smile3 = (TextView) view.findViewById(R.id.TextView_Order_smile3);
+        TextView TextView_Order_smile3 = view.findViewById(R.id.TextView_Order_smile3);
         TextView_Order_smile3.setTypeface(MainActivity.IRANSansMobile);
-        TextView TextView_Order_smile4 = (TextView) view.findViewById(R.id.TextView_Order_smile4);
+        TextView TextView_Order_smile4 = view.findViewById(R.id.TextView_Order_smile4);
         TextView_Order_smile4.setTypeface(MainActivity.IRANSansMobile);
-        TextView TextView_Order_smile5 = (TextView) view.findViewById(R.id.TextView_Order_smile5);
+        TextView TextView_Order_smile5 = view.findViewById(R.id.TextView_Order_smile5);
         TextView_Order_smile5.setTypeface(MainActivity.IRANSansMobile);
 
-        TextView TextView_Delivery_smile1 = (TextView) view.findViewById(R.id.TextView_Delivery_smile1);
+        TextView TextView_Delivery_smile1 = view.findViewById(R.id.TextView_Delivery_smile1);
         TextView_Delivery_smile1.setTypeface(MainActivity.IRANSansMobile);
-        TextView TextView_Delivery_smile2 = (TextView) view.findViewById(R.id.TextView_Delivery_smile2);
+        TextView TextView_Delivery_smile2 = view.findViewById(R.id.TextView_Delivery_smile2);
         TextView_Delivery_smile2.setTypeface(MainActivity.IRANSansMobile);
-        TextView TextView_Delivery_smile3 = (TextView) view.findViewById(R.id.TextView_Delivery_smile3);
+        TextView TextView_Delivery_smile3 = view.findViewById(R.id.TextView_Delivery_smile3);
         TextView_Delivery_smile3.setTypeface(MainActivity.IRANSansMobile);
-        TextView TextView_Delivery_smile4 = (TextView) view.findViewById(R.id.TextView_Delivery_smile4);
+        TextView TextView_Delivery_smile4 = view.findViewById(R.id.TextView_Delivery_smile4);
         TextView_Delivery_smile4.setTypeface(MainActivity.IRANSansMobile);
-        TextView TextView_Delivery_smile5 = (TextView) view.findViewById(R.id.TextView_Delivery_smile5);
+        TextView TextView_Delivery_smile5 = view.findViewById(R.id.TextView_Delivery_smile5);
         TextView_Delivery_smile5.setTypeface(MainActivity.IRANSansMobile);
 
-        EditText_RateOrderComment = (EditText) view.findViewById(R.id.EditText_RateOrderComment);
+        EditText_RateOrderComment = view.findViewById(R.id.EditText_RateOrderComment);
         EditText_RateOrderComment.setTypeface(MainActivity.IRANSansMobile);
 
         //CardView_Delivery
-        CardView_Delivery_smile1 = (LinearLayout) view.findViewById(R.id.CardView_Delivery_smile1);
+        CardView_Delivery_smile1 = view.findViewById(R.id.CardView_Delivery_smile1);
         CardView_Delivery_smile1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class PopupRateOrder {
                 RateDelivery = 1;
             }
         });
-        CardView_Delivery_smile2 = (LinearLayout) view.findViewById(R.id.CardView_Delivery_smile2);
+        CardView_Delivery_smile2 = view.findViewById(R.id.CardView_Delivery_smile2);
         CardView_Delivery_smile2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class PopupRateOrder {
                 RateDelivery = 2;
             }
         });
-        CardView_Delivery_smile3 = (LinearLayout) view.findViewById(R.id.CardView_Delivery_smile3);
+        CardView_Delivery_smile3 = view.findViewById(R.id.CardView_Delivery_smile3);
         CardView_Delivery_smile3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class PopupRateOrder {
                 RateDelivery = 3;
             }
         });
-        CardView_Delivery_smile4 = (LinearLayout) view.findViewById(R.id.CardView_Delivery_smile4);
+        CardView_Delivery_smile4 = view.findViewById(R.id.CardView_Delivery_smile4);
         CardView_Delivery_smile4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class PopupRateOrder {
                 RateDelivery = 4;
             }
         });
-        CardView_Delivery_smile5 = (LinearLayout) view.findViewById(R.id.CardView_Delivery_smile5);
+        CardView_Delivery_smile5 = view.findViewById(R.id.CardView_Delivery_smile5);
         CardView_Delivery_smile5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class PopupRateOrder {
         });
 
         //CardView_Order
-        CardView_Order_smile1 = (LinearLayout) view.findViewById(R.id.CardView_Order_smile1);
+        CardView_Order_smile1 = view.findViewById(R.id.CardView_Order_smile1);
         CardView_Order_smile1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class PopupRateOrder {
                 RateOrder = 1;
             }
         });
-        CardView_Order_smile2 = (LinearLayout) view.findViewById(R.id.CardView_Order_smile2);
+        CardView_Order_smile2 = view.findViewById(R.id.CardView_Order_smile2);
         CardView_Order_smile2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class PopupRateOrder {
                 RateOrder = 2;
             }
         });
-        CardView_Order_smile3 = (LinearLayout) view.findViewById(R.id.CardView_Order_smile3);
+        CardView_Order_smile3 = view.findViewById(R.id.CardView_Order_smile3);
         CardView_Order_smile3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class PopupRateOrder {
                 RateOrder = 3;
             }
         });
-        CardView_Order_smile4 = (LinearLayout) view.findViewById(R.id.CardView_Order_smile4);
+        CardView_Order_smile4 = view.findViewById(R.id.CardView_Order_smile4);
         CardView_Order_smile4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class PopupRateOrder {
                 RateOrder = 4;
             }
         });
-        CardView_Order_smile5 = (LinearLayout) view.findViewById(R.id.CardView_Order_smile5);
+        CardView_Order_smile5 = view.findViewById(R.id.CardView_Order_smile5);
         CardView_Order_smile5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class PopupRateOrder {
             }
         });
 
-        Button Button_OK = (Button) view.findViewById(R.id.Button_OK);
+        Button Button_OK = view.findViewById(R.id.Button_OK);
         Button_OK.setTypeface(MainActivity.IRANSansMobile);
         Button_OK.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,10 +63,10 @@ public class PopupSelectPrice {
         this.listenerOk = listenerOk;
     }
     private void Init() {
-        TextView TextView_Title = (TextView) view.findViewById(R.id.TextView_Title);
+        TextView TextView_Title = view.findViewById(R.id.TextView_Title);
         TextView_Title.setTypeface(MainActivity.IRANSansMobile);
 
-        Button Button_Cancel = (Button) view.findViewById(R.id.Button_Cancel);
+        Button Button_Cancel = view.findViewById(R.id.Button_Cancel);
         Button_Cancel.setTypeface(MainActivity.IRANSansMobile);
         Button_Cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,10 +75,10 @@ public class PopupSelectPrice {
             }
         });
 
-        RadioButton_Price1 = (RadioButton) view.findViewById(R.id.RadioButton_Price1);
-        RadioButton_Price2 = (RadioButton) view.findViewById(R.id.RadioButton_Price2);
-        RadioButton_Price3 = (RadioButton) view.findViewById(R.id.RadioButton_Price3);
-        RadioButton_Price4 = (RadioButton) view.findViewById(R.id.RadioButton_Price4);
+        RadioButton_Price1 = view.findViewById(R.id.RadioButton_Price1);
+        RadioButton_Price2 = view.findViewById(R.id.RadioButton_Price2);
+        RadioButton_Price3 = view.findViewById(R.id.RadioButton_Price3);
+        RadioButton_Price4 = view.findViewById(R.id.RadioButton_Price4);
 
         RadioButton_Price1.setTypeface(MainActivity.IRANSansMobile);
         RadioButton_Price2.setTypeface(MainActivity.IRANSansMobile);
@@ -154,7 +154,7 @@ public class PopupSelectPrice {
             }
         });
 
-        Button_Ok = (Button) view.findViewById(R.id.Button_Ok);
+        Button_Ok = view.findViewById(R.id.Button_Ok);
         Button_Ok.setTypeface(MainActivity.IRANSansMobile);
         Button_Ok.setOnClickListener(new View.OnClickListener() {
             @Override
