@@ -175,12 +175,12 @@ public class OrderActivity extends AppCompatActivity {
             if(! IsSyncing) {
                 ShowLoading("در حال دریافت اطلاعات سوابق خرید ...");
                 IsSyncing = true;
-                Parameter p = new Parameter();
-                p.PageIndex = PageIndex;
-                p.UserID = MainActivity.UserID;
+                Parameter parameter = new Parameter();
+                parameter.PageIndex = PageIndex;
+                parameter.UserID = MainActivity.UserID;
 
-                BaseWebService s = new BaseWebService();
-                Call<ClassOrders> _Call = s.iClassOrders.GetOrders_CALL(p);
+                BaseWebService baseWebService = new BaseWebService();
+                Call<ClassOrders> _Call = baseWebService.iClassOrders.GetOrders_CALL(parameter);
                 _Call.enqueue(new Callback<ClassOrders>() {
                     @Override
                     public void onResponse(Call<ClassOrders> call, Response<ClassOrders> response) {
