@@ -164,8 +164,7 @@ public class LastOrderActivity extends AppCompatActivity {
                 parameter.ForRate = ForRate;
 
                 BaseWebService baseWebService = new BaseWebService();
-                IClassLastOrder interfaceClassLastOrder = baseWebService.iClassLastOrder;
-                Call<ClassLastOrders> call = interfaceClassLastOrder.GetLastOrder_CALL(parameter);
+                Call<ClassLastOrders> call = baseWebService.iClassLastOrder.GetLastOrder_CALL(parameter);
                 call.enqueue(new Callback<ClassLastOrders>() {
                     @Override
                     public void onResponse(Call<ClassLastOrders> call, Response<ClassLastOrders> response) {
