@@ -113,7 +113,7 @@ public class OrderDeliveryDateTimeActivity extends AppCompatActivity {
         Button_DeliveryDateTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShopPopupDeliveryTime();
+                ShowPopupDeliveryTime();
             }
         });
 
@@ -307,7 +307,7 @@ public class OrderDeliveryDateTimeActivity extends AppCompatActivity {
     }
 
 
-    private void ShopPopupDeliveryTime() {
+    private void ShowPopupDeliveryTime() {
         PopupChoseDeliveryTime popupChoseDeliveryTime = new PopupChoseDeliveryTime(this);
         popupChoseDeliveryTime.SetPopupListiner(new PopupChoseDeliveryTime.OnSelectedListener() {
             @Override
