@@ -162,13 +162,13 @@ public class OrderItemActivity extends AppCompatActivity {
         // Counts basket items flagged NotSaleAlone. When every item has the flag, the save row is
         // hidden and the warning is shown. An empty basket also gives 0 == 0, so it takes the same
         // path.
-        int CountAllowBuyZero = 0;
+        int CountNotSaleAlone = 0;
         for (ClassOrderItem item : MainActivity.BasketClassOrderItem) {
             if (item.NotSaleAlone) {
-                CountAllowBuyZero++;
+                CountNotSaleAlone++;
             }
         }
-        if (CountAllowBuyZero == MainActivity.BasketClassOrderItem.size()) {
+        if (CountNotSaleAlone == MainActivity.BasketClassOrderItem.size()) {
 
             findViewById(R.id.LinearLayout_SaveOrder).setVisibility(View.GONE);
             new ShowMessage(this, "محدودیت خرید", MainActivity.Configiguration.WarningNotSaleAllow, true).Show();
