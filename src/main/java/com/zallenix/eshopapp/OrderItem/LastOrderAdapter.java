@@ -182,7 +182,7 @@ public class LastOrderAdapter extends RecyclerView.Adapter<LastOrderAdapter.View
          * the last row carries the totals footer. Any exception during binding is swallowed, so a
          * failing row stays partly filled instead of crashing the list.
          */
-        public void bind(ClassOrderItem classOrderOrderItem, int position) {
+        public void bind(ClassOrderItem classOrderItem, int position) {
             try {
                 // The header, footer and item header are hidden first because ViewHolders are
                 // recycled. A view that once showed row 0 or the last row must not keep those
@@ -235,10 +235,10 @@ public class LastOrderAdapter extends RecyclerView.Adapter<LastOrderAdapter.View
 
                 // The index is shown 1-based: position 0 is displayed as 1.
                 TextView_Index.setText(String.valueOf(position+1));
-                TextView_ItemName.setText(classOrderOrderItem.ItemName);
-                TextView_Total.setText(Tools.NumberToString(classOrderOrderItem.Total));
+                TextView_ItemName.setText(classOrderItem.ItemName);
+                TextView_Total.setText(Tools.NumberToString(classOrderItem.Total));
                 // amounts are divided by 10 when the currency is shown in toman
-                double Price = (classOrderOrderItem.Price == 0) ? 0 : (classOrderOrderItem.Price / (MainActivity.Configiguration.CurrencyToman ? 10 : 1));
+                double Price = (classOrderItem.Price == 0) ? 0 : (classOrderItem.Price / (MainActivity.Configiguration.CurrencyToman ? 10 : 1));
                 TextView_Price.setText(Tools.DoubleToString(Price));
 
 
