@@ -349,8 +349,7 @@ public class OrderDeliveryDateTimeActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final Toast toast = Toast.makeText(OrderDeliveryDateTimeActivity.this, message, Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(OrderDeliveryDateTimeActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
 
