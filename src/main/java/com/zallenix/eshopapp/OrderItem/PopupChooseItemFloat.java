@@ -81,19 +81,19 @@ public class PopupChooseItemFloat {
             ItemFloat_RecyclerView.setAdapter(_ItemFloatAdapter);
             _ItemFloatAdapter.SetOnMinusClick(new ItemFloatAdapter.OnMinusClickListener() {
                 @Override
-                public void onMinusClick(String ItemCode, String PriceCode, String FloatCode, double Price) {
+                public void onMinusClick(String ItemCode, String ItemExtraCode, String ItemExtraName, double Count) {
                     // Listeners are read on each tap, so one set later still takes effect; with
                     // none set the tap is silently dropped.
                     if(listenerMinus != null){
-                        listenerMinus.onMinusClick(ItemCode, PriceCode, FloatCode, Price);
+                        listenerMinus.onMinusClick(ItemCode, ItemExtraCode, ItemExtraName, Count);
                     }
                 }
             });
             _ItemFloatAdapter.SetOnPlusClick(new ItemFloatAdapter.OnPlusClickListener() {
                 @Override
-                public void onPlusClick(String ItemCode, String PriceCode, String FloatCode, double Price) {
+                public void onPlusClick(String ItemCode, String ItemExtraCode, String ItemExtraName, double Count) {
                     if(listenerPlus != null){
-                        listenerPlus.onPlusClick(ItemCode, PriceCode, FloatCode, Price);
+                        listenerPlus.onPlusClick(ItemCode, ItemExtraCode, ItemExtraName, Count);
                     }
                 }
             });
@@ -123,7 +123,7 @@ public class PopupChooseItemFloat {
     private OnMinusClickListener listenerMinus;
 
     public interface OnMinusClickListener {
-        void onMinusClick(String ItemCode, String PriceCode, String FloatCode, double Price);
+        void onMinusClick(String ItemCode, String ItemExtraCode, String ItemExtraName, double Count);
     }
 
     public void SetOnMinusClick(OnMinusClickListener listener) {
@@ -133,7 +133,7 @@ public class PopupChooseItemFloat {
     private OnPlusClickListener listenerPlus;
 
     public interface OnPlusClickListener {
-        void onPlusClick(String ItemCode, String PriceCode, String FloatCode, double Price);
+        void onPlusClick(String ItemCode, String ItemExtraCode, String ItemExtraName, double Count);
     }
 
     public void SetOnPlusClick(OnPlusClickListener listener) {
