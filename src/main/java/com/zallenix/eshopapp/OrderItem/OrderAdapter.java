@@ -47,8 +47,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Bind the data of each order item to the views in the ViewHolder
-        ClassOrder orderItem = data.get(position);
-        holder.bind(orderItem, listener);
+        holder.bind(data.get(position), listener);
     }
 
     @Override
@@ -162,6 +161,6 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
 
     // Interface to handle item click events
     public interface OnOrderClickListener {
-        void onRowClick(ClassOrder ClassOrdering);
+        void onRowClick(ClassOrder item);
     }
 }
