@@ -61,6 +61,6 @@ public class PopupSelectTypePay {
     }
 
     public interface OnChangeTypePayListener {
-        void OnChangeTypePay(String pm);
+        void OnChangeTypePay(String typePay);
     }
 }
