@@ -189,8 +189,8 @@ public class OrderDeliveryTypeActivity extends AppCompatActivity {
 
     private void GoToOrderDeliveryAddress() {
 
-        Intent activity = new Intent(getApplicationContext(), OrderDeliveryAddressActivity.class);
-        startActivity(activity);
+        Intent intent = new Intent(getApplicationContext(), OrderDeliveryAddressActivity.class);
+        startActivity(intent);
     }
 
     private void LoadDeliveryList() {//Load Order Delivery
