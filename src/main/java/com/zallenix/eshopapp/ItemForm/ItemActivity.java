@@ -1193,7 +1193,7 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
                 break;
             }
             case R.id.nav_whatsapp: {
-                Intent sendIntent = new Intent("android.intent.action.VIEW", Uri.parse(MainActivity.WhatsApp));
+                Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MainActivity.WhatsApp));
                 startActivity(sendIntent);
                 break;
             }
@@ -1275,7 +1275,7 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void ShowAbout() {
-        Intent sendIntent = new Intent("android.intent.action.VIEW", Uri.parse(MainActivity.BaseURL + "About"));
+        Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MainActivity.BaseURL + "About"));
         startActivity(sendIntent);
     }
 
@@ -1292,7 +1292,7 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
 
     private void ShowWebSite() {
         String sAppUrl = "http://company.example";
-        Intent sendIntent = new Intent("android.intent.action.VIEW", Uri.parse(sAppUrl));
+        Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sAppUrl));
         startActivity(sendIntent);
     }
 
@@ -1301,7 +1301,7 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
         // than once.
         for (ClassSocialLink socialLink : MainActivity.Configiguration.SocialLinks) {
             if (socialLink.SocialName.equals("Telegram")) {
-                Intent sendIntent = new Intent("android.intent.action.VIEW", Uri.parse(socialLink.Link));
+                Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(socialLink.Link));
                 startActivity(sendIntent);
             }
         }
