@@ -224,8 +224,8 @@ public class ItemDetailActivity extends AppCompatActivity {
             }
         });
 
-        TextView TextView11 = findViewById(R.id.TextView_Description);
-        TextView11.setTypeface(MainActivity.IRANSansMobile);
+        TextView TextView_Description = findViewById(R.id.TextView_Description);
+        TextView_Description.setTypeface(MainActivity.IRANSansMobile);
 
         TextView_ItemCode.setText(ItemActivity.SelectedClassViewItem.ItemCode);
         TextView_UnitTotal.setText(ItemActivity.SelectedClassViewItem.UnitName);
@@ -285,17 +285,17 @@ public class ItemDetailActivity extends AppCompatActivity {
         }
 
 
-        TextView textView8 = findViewById(R.id.itemName);
-        textView8.setTypeface(MainActivity.IRANSansMobile);
-        textView8.setText(ItemActivity.SelectedClassViewItem.ItemName);
+        TextView TextView_ItemName = findViewById(R.id.itemName);
+        TextView_ItemName.setTypeface(MainActivity.IRANSansMobile);
+        TextView_ItemName.setText(ItemActivity.SelectedClassViewItem.ItemName);
 
-        TextView textView7 = findViewById(R.id.price);
-        TextView textView6 = findViewById(R.id.PriceDiscount);
+        TextView TextView_Price = findViewById(R.id.price);
+        TextView TextView_PriceDiscount = findViewById(R.id.PriceDiscount);
         // Adds the strike-through flag while keeping the view's other paint flags.
-        textView6.setPaintFlags(textView6.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        TextView_PriceDiscount.setPaintFlags(TextView_PriceDiscount.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-        textView7.setTypeface(MainActivity.IranYekanWebBold);
-        textView6.setTypeface(MainActivity.IranYekanWebBold);
+        TextView_Price.setTypeface(MainActivity.IranYekanWebBold);
+        TextView_PriceDiscount.setTypeface(MainActivity.IranYekanWebBold);
         Double price = ItemActivity.SelectedClassViewItem.Price1;
         if (ItemActivity.SelectedClassViewItem.TypePrice == 1)
             price = ItemActivity.SelectedClassViewItem.Price1;
@@ -319,16 +319,16 @@ public class ItemDetailActivity extends AppCompatActivity {
             // The original price goes to the struck-through PriceDiscount view, and PriceDiscount
             // goes to the main price view.
             double discountDisplay = (ItemActivity.SelectedClassViewItem.PriceDiscount == 0 ? 0.0 : ItemActivity.SelectedClassViewItem.PriceDiscount / (MainActivity.Configiguration.CurrencyToman ? 10 : 1));
-            textView6.setVisibility(View.VISIBLE);
-            textView6.setText(Tools.DoubleToString(priceDisplay));
-            textView7.setText(Tools.DoubleToString(discountDisplay));
+            TextView_PriceDiscount.setVisibility(View.VISIBLE);
+            TextView_PriceDiscount.setText(Tools.DoubleToString(priceDisplay));
+            TextView_Price.setText(Tools.DoubleToString(discountDisplay));
 
         } else {
-            textView6.setText("0");
-            textView7.setText(Tools.DoubleToString((price == 0 ? 0.0 : (double) price / (MainActivity.Configiguration.CurrencyToman ? 10 : 1))));
+            TextView_PriceDiscount.setText("0");
+            TextView_Price.setText(Tools.DoubleToString((price == 0 ? 0.0 : (double) price / (MainActivity.Configiguration.CurrencyToman ? 10 : 1))));
             // INVISIBLE rather than GONE keeps the struck-through view's space in the layout when
             // there is no discount.
-            textView6.setVisibility(View.INVISIBLE);
+            TextView_PriceDiscount.setVisibility(View.INVISIBLE);
         }
 
 
@@ -353,7 +353,7 @@ public class ItemDetailActivity extends AppCompatActivity {
         Description += (ItemActivity.SelectedClassViewItem.DecriptionFull != null ? ItemActivity.SelectedClassViewItem.DecriptionFull : (ItemActivity.SelectedClassViewItem.DecriptionSmall != null ? ItemActivity.SelectedClassViewItem.DecriptionSmall : ""));
 
         // Newlines become <br> because Html.fromHtml ignores raw line breaks.
-        TextView11.setText(Html.fromHtml(Description.replaceAll("\\n", "<br>"), Html.FROM_HTML_MODE_COMPACT));
+        TextView_Description.setText(Html.fromHtml(Description.replaceAll("\\n", "<br>"), Html.FROM_HTML_MODE_COMPACT));
         TextView_Plus_Total = findViewById(R.id.TextView_Plus_Total);
         TextView_Plus_Total.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -445,16 +445,16 @@ public class ItemDetailActivity extends AppCompatActivity {
                 Button_Add_ToBasket.setVisibility(View.VISIBLE);
         }
 
-        LinearLayout LinearLayout__BasketForm = findViewById(R.id.LinearLayout_BasketForm);
-        LinearLayout__BasketForm.setOnClickListener(new View.OnClickListener() {
+        LinearLayout LinearLayout_BasketForm = findViewById(R.id.LinearLayout_BasketForm);
+        LinearLayout_BasketForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShowBasketForm();
             }
         });
 
-        TextView TextView = findViewById(R.id.TextView_UserRate);
-        TextView.setTypeface(MainActivity.IRANSansMobile);
+        TextView TextView_UserRate = findViewById(R.id.TextView_UserRate);
+        TextView_UserRate.setTypeface(MainActivity.IRANSansMobile);
         LinearLayout LinearLayout_UserRate = findViewById(R.id.LinearLayout_UserRate);
         LinearLayout_UserRate.setOnClickListener(new View.OnClickListener() {
             @Override
