@@ -197,8 +197,8 @@ public class ItemDetailActivity extends AppCompatActivity {
                 View layout = InflaterLayout.inflate(R.layout.dialog_custom_layout, null);
                 // Width is used for both minimum sizes, so the zoom dialog starts as a square as
                 // wide as the visible window.
-                layout.setMinimumWidth((int) (displayRectangle.width()));
-                layout.setMinimumHeight((int) (displayRectangle.width()));
+                layout.setMinimumWidth(displayRectangle.width());
+                layout.setMinimumHeight(displayRectangle.width());
 
                 PhotoView photoView = layout.findViewById(R.id.imageView);
                 TextView TextView_TitleZooming = layout.findViewById(R.id.TextView_TitleZooming);
@@ -315,7 +315,7 @@ public class ItemDetailActivity extends AppCompatActivity {
 
         if (ItemActivity.SelectedClassViewItem.HasDiscount) {
             // Original price is shown struck through, the discounted price as the main price
-            double priceDisplay = (price == 0 ? 0.0 : (double) price / (MainActivity.Configiguration.CurrencyToman ? 10 : 1));
+            double priceDisplay = (price == 0 ? 0.0 : price / (MainActivity.Configiguration.CurrencyToman ? 10 : 1));
             // The original price goes to the struck-through PriceDiscount view, and PriceDiscount
             // goes to the main price view.
             double discountDisplay = (ItemActivity.SelectedClassViewItem.PriceDiscount == 0 ? 0.0 : ItemActivity.SelectedClassViewItem.PriceDiscount / (MainActivity.Configiguration.CurrencyToman ? 10 : 1));
@@ -325,7 +325,7 @@ public class ItemDetailActivity extends AppCompatActivity {
 
         } else {
             TextView_PriceDiscount.setText("0");
-            TextView_Price.setText(Tools.DoubleToString((price == 0 ? 0.0 : (double) price / (MainActivity.Configiguration.CurrencyToman ? 10 : 1))));
+            TextView_Price.setText(Tools.DoubleToString((price == 0 ? 0.0 : price / (MainActivity.Configiguration.CurrencyToman ? 10 : 1))));
             // INVISIBLE rather than GONE keeps the struck-through view's space in the layout when
             // there is no discount.
             TextView_PriceDiscount.setVisibility(View.INVISIBLE);
