@@ -157,8 +157,7 @@ public class UserRateActivity extends AppCompatActivity {
                 parameter.PageIndex = PageIndex;
                 parameter.UserID = MainActivity.UserID;
                 parameter.ItemCode = ItemActivity.SelectedClassViewItem.ItemCode;
-                BaseWebService callApi = new BaseWebService();
-                callApi.iClassUserRate.GetUserRate_CALL(parameter).enqueue(new Callback<ClassUserRates>() {
+                new BaseWebService().iClassUserRate.GetUserRate_CALL(parameter).enqueue(new Callback<ClassUserRates>() {
                     @Override
                     public void onResponse(Call<ClassUserRates> call, Response<ClassUserRates> response) {
                         if (response.body() == null) {

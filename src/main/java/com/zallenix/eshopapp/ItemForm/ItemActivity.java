@@ -216,8 +216,7 @@ public class ItemActivity extends AppCompatActivity implements NavigationView.On
                         IsSyncing = false;
                         HideLoading();
                         if (response.body().Result) {
-                            double d = response.body().RemainPrestige;
-                            txt_RemainPrestige.setText(Tools.DoubleToString(d));
+                            txt_RemainPrestige.setText(Tools.DoubleToString(response.body().RemainPrestige));
                         } else {
                             ShowToast(response.body().Message);
                         }

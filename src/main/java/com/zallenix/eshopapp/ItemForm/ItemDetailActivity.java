@@ -345,9 +345,7 @@ public class ItemDetailActivity extends AppCompatActivity {
             }
         });
 
-        String Description = "";
-
-        Description = (ItemActivity.SelectedClassViewItem.Description != null ? ItemActivity.SelectedClassViewItem.Description : "") + "<br/><br/>";
+        String Description = (ItemActivity.SelectedClassViewItem.Description != null ? ItemActivity.SelectedClassViewItem.Description : "") + "<br/><br/>";
         // The full description wins over the short one. Each part that is null becomes empty, so
         // the text is never null.
         Description += (ItemActivity.SelectedClassViewItem.DecriptionFull != null ? ItemActivity.SelectedClassViewItem.DecriptionFull : (ItemActivity.SelectedClassViewItem.DecriptionSmall != null ? ItemActivity.SelectedClassViewItem.DecriptionSmall : ""));
@@ -558,8 +556,7 @@ public class ItemDetailActivity extends AppCompatActivity {
                 classUserFavorite.UserID = MainActivity.UserID;
                 classUserFavorite.ItemCode = item.ItemCode;
 
-                com.zallenix.eshopapp.WebService.BaseWebService baseWebService = new BaseWebService();
-                Call<ClassResult> call = baseWebService.iClassUserFavorite.AddUserFavorite_CALL(classUserFavorite);
+                Call<ClassResult> call = new BaseWebService().iClassUserFavorite.AddUserFavorite_CALL(classUserFavorite);
                 call.enqueue(new Callback<ClassResult>() {
                     @Override
                     public void onResponse(Call<ClassResult> call, Response<ClassResult> response) {

@@ -304,15 +304,14 @@ public class PopupAddRateComment
     /**
      * Posts to the UI thread so it can be called from any thread.
      */
-    private void ShowToast(String toastText)
+    private void ShowToast(final String toastText)
     {
-        final String Message = toastText;
         activity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                Toast.makeText(activity, Message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, toastText, Toast.LENGTH_SHORT).show();
             }
         });
     }

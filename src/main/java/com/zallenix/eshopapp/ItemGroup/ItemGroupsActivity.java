@@ -198,8 +198,7 @@ public class ItemGroupsActivity extends AppCompatActivity implements NavigationV
                         HideLoading();
                         if (response.body().Result) {
 
-                            double RemainPrestig = response.body().RemainPrestige;
-                            txt_RemainPrestige.setText(Tools.DoubleToString(RemainPrestig));
+                            txt_RemainPrestige.setText(Tools.DoubleToString(response.body().RemainPrestige));
                         } else
                             ShowToast(response.body().Message);
                         // The group list is reloaded even when Result is false. Only the prestige
