@@ -98,7 +98,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_row, viewGroup, false);
         Permission();
         return new ViewHolder(view);
@@ -114,8 +114,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        viewHolder.bind(data.get(i), listener);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        viewHolder.bind(data.get(position), listener);
     }
 
     /**
@@ -402,8 +402,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
                         PopupAddItemKeyPad popupAddItemKeyPad = new PopupAddItemKeyPad(activity);
                         popupAddItemKeyPad.setOnOkClickListener(new PopupAddItemKeyPad.OnOkClickListener() {
                             @Override
-                            public void OkClick(double Remain,double RemainBox) {
-                                listenerAdd.onAddClick(item,Remain,RemainBox);
+                            public void OkClick(double quantity,double basteQuantity) {
+                                listenerAdd.onAddClick(item,quantity,basteQuantity);
                             }
                         });
                         // The popup gets the current quantity, the box size and the box count. The
@@ -465,8 +465,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
                         PopupAddItemKeyPad popupAddItemKeyPad = new PopupAddItemKeyPad(activity);
                         popupAddItemKeyPad.setOnOkClickListener(new PopupAddItemKeyPad.OnOkClickListener() {
                             @Override
-                            public void OkClick(double Remain,double RemainBox) {
-                                listenerAdd.onAddClick(item,Remain,RemainBox);
+                            public void OkClick(double quantity,double basteQuantity) {
+                                listenerAdd.onAddClick(item,quantity,basteQuantity);
                             }
                         });
                         if (!item.AllowBuyItemByZero && item.Remain>Total)
@@ -505,7 +505,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
     }
 
     public interface OnAddClickListener {
-        void onAddClick(ClassViewItem item,double Remain,double RemainBox);
+        void onAddClick(ClassViewItem item,double quantity,double basteQuantity);
     }
 
     public interface OnPlusClickListener {
