@@ -69,9 +69,9 @@ public class UserRateActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_searchable_activity, menu);
-        MenuItem item = menu.findItem(R.id.menu_back);
-        item.setVisible(true);
-        item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        MenuItem itemBack = menu.findItem(R.id.menu_back);
+        itemBack.setVisible(true);
+        itemBack.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 finish();
@@ -80,8 +80,8 @@ public class UserRateActivity extends AppCompatActivity {
                 return false;
             }
         });
-        MenuItem item2 = menu.findItem(R.id.menu_search_view);
-        item2.setVisible(false);
+        MenuItem itemSearch = menu.findItem(R.id.menu_search_view);
+        itemSearch.setVisible(false);
         return true;
     }
 
