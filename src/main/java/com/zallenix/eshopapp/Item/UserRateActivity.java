@@ -104,7 +104,7 @@ public class UserRateActivity extends AppCompatActivity {
             }
         });
 
-        LoadItemGroupList();
+        LoadUserRateList();
     }
 
     private void ShowBasketForm() {
@@ -130,7 +130,7 @@ public class UserRateActivity extends AppCompatActivity {
         }
     }
 
-    private void LoadItemGroupList() {
+    private void LoadUserRateList() {
         try {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             RecyclerView _RecyclerView = (RecyclerView) findViewById(R.id.item_RecyclerView);
