@@ -97,20 +97,20 @@ public class AddOrderAddressActivity extends AppCompatActivity
     }
     private void Init()
     {
-        TextView_Level_1= (TextView)findViewById(R.id.TextView_Level_1);
-        TextView_Level_2= (TextView)findViewById(R.id.TextView_Level_2);
-        TextView_Level_3= (TextView)findViewById(R.id.TextView_Level_3);
+        TextView_Level_1= findViewById(R.id.TextView_Level_1);
+        TextView_Level_2= findViewById(R.id.TextView_Level_2);
+        TextView_Level_3= findViewById(R.id.TextView_Level_3);
         TextView_Level_1.setTypeface( MainActivity.IranYekanWebBold);
         TextView_Level_2.setTypeface( MainActivity.IranYekanWebBold);
         TextView_Level_3.setTypeface( MainActivity.IranYekanWebBold);
         ((TextView)findViewById(R.id.TextView_Title)).setTypeface( MainActivity.IRANSansMobile);
 
-        TextView_FullName = (EditText) findViewById(R.id.TextView_FullName);
-        TextView_Phone = (EditText) findViewById(R.id.TextView_Phone);
-        TextView_Mobile = (EditText) findViewById(R.id.TextView_Mobile);
-        TextView_Address = (EditText) findViewById(R.id.TextView_Address);
-        TextView_Postcode = (EditText) findViewById(R.id.TextView_Postcode);
-        TextView_DeliveryMessage = (EditText) findViewById(R.id.TextView_DeliveryMessage);
+        TextView_FullName = findViewById(R.id.TextView_FullName);
+        TextView_Phone = findViewById(R.id.TextView_Phone);
+        TextView_Mobile = findViewById(R.id.TextView_Mobile);
+        TextView_Address = findViewById(R.id.TextView_Address);
+        TextView_Postcode = findViewById(R.id.TextView_Postcode);
+        TextView_DeliveryMessage = findViewById(R.id.TextView_DeliveryMessage);
 
         TextView_FullName.setTypeface( MainActivity.IRANSansMobile);
         TextView_Phone.setTypeface( MainActivity.IranYekanWebBold);
@@ -132,9 +132,9 @@ public class AddOrderAddressActivity extends AppCompatActivity
                 finish();
             }
         });
-        Spinner_State = (Spinner) findViewById(R.id.Spinner_State);
-        Spinner_City = (Spinner) findViewById(R.id.Spinner_City);
-        Spinner_Zone = (Spinner) findViewById(R.id.Spinner_Zone);
+        Spinner_State = findViewById(R.id.Spinner_State);
+        Spinner_City = findViewById(R.id.Spinner_City);
+        Spinner_Zone = findViewById(R.id.Spinner_Zone);
 
         _SpinnerAdapterState = new SpinnerAdapterState(this, ListState);
         Spinner_State.setAdapter(_SpinnerAdapterState);

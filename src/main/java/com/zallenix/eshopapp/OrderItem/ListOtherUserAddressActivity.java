@@ -215,7 +215,7 @@ public class ListOtherUserAddressActivity extends AppCompatActivity {
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-            RecyclerView _RecyclerView = (RecyclerView) findViewById(R.id.RecyclerView_OtherUserAddress);
+            RecyclerView _RecyclerView = findViewById(R.id.RecyclerView_OtherUserAddress);
             _RecyclerView.setLayoutManager(linearLayoutManager);
 
             _OtherUserAddressAdapter = new OtherUserAddressAdapter(CurrentListOtherUserAddress);
