@@ -125,14 +125,14 @@ public class ListOtherUserAddressActivity extends AppCompatActivity {
      * sent.
      */
     private void ShowNewOtherUserAddress(OtherUserAddressAdapter.TypeSelect typeSelect) {
-        Intent i = new Intent(getApplicationContext(), AddOtherUserAddressActivity.class);
+        Intent intent = new Intent(getApplicationContext(), AddOtherUserAddressActivity.class);
         // A new address starts without a map point; the form gives an edited one its saved point.
         AddOtherUserAddressActivity.Location = "";
         SetLocationActivity._GeoPoint = null;
         if(typeSelect != null && typeSelect == OtherUserAddressAdapter.TypeSelect.Edit){
-            i.putExtra("Mode", "Edit");
+            intent.putExtra("Mode", "Edit");
         }
-        startActivity(i);
+        startActivity(intent);
     }
 
 
@@ -169,8 +169,7 @@ public class ListOtherUserAddressActivity extends AppCompatActivity {
                 OtherUserAddress.OtherUserAddressID = OrderDeliveryAddressActivity.SelectedOtherUserAddress.OtherUserAddressID;
                 OtherUserAddress.Action = "Delete";
 
-                BaseWebService s = new BaseWebService();
-                Call<ClassResult> _Call = s.iClassSaveOtherUserAddress.SaveOtherUserAddress_CALL(OtherUserAddress);
+                Call<ClassResult> _Call = new BaseWebService().iClassSaveOtherUserAddress.SaveOtherUserAddress_CALL(OtherUserAddress);
                 _Call.enqueue(new Callback<ClassResult>() {
                     @Override
                     public void onResponse(Call<ClassResult> call, Response<ClassResult> response) {
@@ -181,10 +180,9 @@ public class ListOtherUserAddressActivity extends AppCompatActivity {
                         // Cleared before reading the body so a failed parse cannot leave the
                         // screen locked against further requests.
                         IsSyncing = false;
-                        ClassResult result = response.body();
                         // A delete that succeeds reloads the list and drops the deleted address
                         // as the chosen one; a refused one leaves the list as it was.
-                        if (result.Result) {
+                        if (response.body().Result) {
                             OrderDeliveryAddressActivity.SelectedOtherUserAddress = null;
                             runOnUiThread(new Runnable() {
                                 public void run() {
@@ -267,11 +265,10 @@ public class ListOtherUserAddressActivity extends AppCompatActivity {
             {
                 IsSyncing = true;
                 ShowLoading("دریافت اطلاعات آدرس تحویل ...");
-                Parameter p = new Parameter();
-                p.PageIndex = PageIndex;
-                p.UserID = MainActivity.UserID;
-                BaseWebService s = new BaseWebService();
-                Call<ClassOtherUserAddresses> _Call = s.iClassOtherUserAddress.GetOtherUserAddress_CALL(p);
+                Parameter Params = new Parameter();
+                Params.PageIndex = PageIndex;
+                Params.UserID = MainActivity.UserID;
+                Call<ClassOtherUserAddresses> _Call = new BaseWebService().iClassOtherUserAddress.GetOtherUserAddress_CALL(Params);
                 _Call.enqueue(new Callback<ClassOtherUserAddresses>() {
                     @Override
                     public void onResponse(Call<ClassOtherUserAddresses> call, Response<ClassOtherUserAddresses> response) {
