@@ -122,8 +122,7 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
     public void getAddress(Context mContext, double LATITUDE, double LONGITUDE) {
 
         try {
-            String adddresLocation = Tools.GetCompleteAddressString(mContext, LATITUDE, LONGITUDE);
-            TextView_LocationAddress.setText(adddresLocation);
+            TextView_LocationAddress.setText(Tools.GetCompleteAddressString(mContext, LATITUDE, LONGITUDE));
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -372,10 +371,10 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 
 									// setSelection fires onItemSelected, which itself calls
 									// LoadCity.
-									for (ClassState s : ListState)
-										if (s.StateID == StateID){
-											StateID = s.StateID;
-											Spinner_State.setSelection(ListState.indexOf(s));
+									for (ClassState state : ListState)
+										if (state.StateID == StateID){
+											StateID = state.StateID;
+											Spinner_State.setSelection(ListState.indexOf(state));
 										}
 									LoadCity();
 								}
@@ -437,10 +436,10 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 
 									Spinner_City.setVisibility(ListCity.size() == 0 ? View.GONE : View.VISIBLE);
 
-									for (ClassCity s : ListCity)
-										if (s.CityID == ShownCityID) {
-											CityID = s.CityID;
-											Spinner_City.setSelection(ListCity.indexOf(s));
+									for (ClassCity city : ListCity)
+										if (city.CityID == ShownCityID) {
+											CityID = city.CityID;
+											Spinner_City.setSelection(ListCity.indexOf(city));
 											break;
 										}
 									LoadZone();
@@ -499,10 +498,10 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
 
 									((LinearLayout) findViewById(R.id.LinearLayout_Zone)).setVisibility(ListZone.size() == 0 ? View.GONE : View.VISIBLE);
 
-									for (ClassZone s : ListZone)
-										if (s.TownshipID == ShownZoneID) {
-											ZoneID = s.TownshipID;
-											Spinner_Zone.setSelection(ListZone.indexOf(s));
+									for (ClassZone zone : ListZone)
+										if (zone.TownshipID == ShownZoneID) {
+											ZoneID = zone.TownshipID;
+											Spinner_Zone.setSelection(ListZone.indexOf(zone));
 											break;
 										}
 								}
@@ -533,27 +532,27 @@ public class AddOtherUserAddressActivity  extends AppCompatActivity {
             	// request is pending.
             	IsSyncing = true;
 
-				ClassOtherUserAddress c = new ClassOtherUserAddress();
-				c.UserID = MainActivity.UserID;
-				c.OtherUserAddressID = OtherUserAddressID;
+				ClassOtherUserAddress OtherUserAddress = new ClassOtherUserAddress();
+				OtherUserAddress.UserID = MainActivity.UserID;
+				OtherUserAddress.OtherUserAddressID = OtherUserAddressID;
 
-				c.Action = OtherUserAddressID == -1 ? "Add" : "Edit";
-				c.AddressTitle = TextView_AddressTitle.getText().toString();
-				c.CityCode = TextView_CityCode.getText().toString();
-				c.CityID = CityID;
-				c.StateID = StateID;
+				OtherUserAddress.Action = OtherUserAddressID == -1 ? "Add" : "Edit";
+				OtherUserAddress.AddressTitle = TextView_AddressTitle.getText().toString();
+				OtherUserAddress.CityCode = TextView_CityCode.getText().toString();
+				OtherUserAddress.CityID = CityID;
+				OtherUserAddress.StateID = StateID;
 				// Without a zone, the city ID is sent as the township; for example ZoneID 0 and
 				// CityID 12 send 12.
-				c.TownshipID = ZoneID == 0 ? CityID : ZoneID;
+				OtherUserAddress.TownshipID = ZoneID == 0 ? CityID : ZoneID;
 				// Location comes from the static field: in edit mode the address's saved point, unless
 				// a new point has been set on the map.
-				c.Location = Location;
-				c.Phone = TextView_Phone.getText().toString();
-				c.Mobile = TextView_Mobile.getText().toString();
-				c.Postcode = TextView_Postcode.getText().toString();
-				c.Address = TextView_Address.getText().toString();
+				OtherUserAddress.Location = Location;
+				OtherUserAddress.Phone = TextView_Phone.getText().toString();
+				OtherUserAddress.Mobile = TextView_Mobile.getText().toString();
+				OtherUserAddress.Postcode = TextView_Postcode.getText().toString();
+				OtherUserAddress.Address = TextView_Address.getText().toString();
 
-				new BaseWebService().iClassSaveOtherUserAddress.SaveOtherUserAddress_CALL(c).enqueue(new Callback<ClassResult>() {
+				new BaseWebService().iClassSaveOtherUserAddress.SaveOtherUserAddress_CALL(OtherUserAddress).enqueue(new Callback<ClassResult>() {
 					@Override
 					public void onResponse(Call <ClassResult> call, Response<ClassResult> response) {
 						if (response.body() == null) {
