@@ -80,12 +80,8 @@ public class OtherUserAddressAdapter extends RecyclerView.Adapter<OtherUserAddre
         private TextView TextView_PostCode_Title;
         private TextView TextView_Address;
         private TextView TextView_Address_Title;
-        /**
-         * These fields hold Buttons despite the ImageView_ prefix; they are found under
-         * R.id.Button_Edit and R.id.Button_Delete.
-         */
-        private Button ImageView_Edit;
-        private Button ImageView_Delete;
+        private Button Button_Edit;
+        private Button Button_Delete;
         private ImageView ImageView_CheckBox;
 
         public ViewHolder(View itemView) {
@@ -136,9 +132,9 @@ public class OtherUserAddressAdapter extends RecyclerView.Adapter<OtherUserAddre
             TextView_Address_Title = itemView.findViewById(R.id.TextView_Address_Title);
             TextView_Address_Title.setTypeface(MainActivity.IRANSansMobile);
 
-            ImageView_Edit = itemView.findViewById(R.id.Button_Edit);
+            Button_Edit = itemView.findViewById(R.id.Button_Edit);
 
-            ImageView_Delete = itemView.findViewById(R.id.Button_Delete);
+            Button_Delete = itemView.findViewById(R.id.Button_Delete);
 
             ImageView_CheckBox = itemView.findViewById(R.id.ImageView_CheckBox);
 
@@ -161,7 +157,7 @@ public class OtherUserAddressAdapter extends RecyclerView.Adapter<OtherUserAddre
          */
         public void bind(final ClassOtherUserAddress item, final OnItemClickListener listener) {
             // Reset first because a recycled row may have hidden Delete for an item with ID 0.
-            ImageView_Delete.setVisibility(View.VISIBLE);
+            Button_Delete.setVisibility(View.VISIBLE);
 
             TextView_AddressTitle.setText(item.AddressTitle);
             TextView_FullName.setText(item.FullName);
@@ -216,7 +212,7 @@ public class OtherUserAddressAdapter extends RecyclerView.Adapter<OtherUserAddre
             }
             // An item with ID 0 never shows a Delete button.
             if (item.OtherUserAddressID == 0)
-                ImageView_Delete.setVisibility(View.GONE);
+                Button_Delete.setVisibility(View.GONE);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -227,14 +223,14 @@ public class OtherUserAddressAdapter extends RecyclerView.Adapter<OtherUserAddre
                 }
             });
 
-            ImageView_Edit.setOnClickListener(new View.OnClickListener() {
+            Button_Edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onItemClick(item, TypeSelect.Edit);
                 }
             });
 
-            ImageView_Delete.setOnClickListener(new View.OnClickListener() {
+            Button_Delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onItemClick(item, TypeSelect.Delete);
