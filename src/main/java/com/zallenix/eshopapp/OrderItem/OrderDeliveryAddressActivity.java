@@ -124,7 +124,7 @@ public class OrderDeliveryAddressActivity extends AppCompatActivity {
         Button_NewOtherUserAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ListOtherUserAddressActivity();
+                ShowListOtherUserAddress();
             }
         });
 
@@ -151,7 +151,7 @@ public class OrderDeliveryAddressActivity extends AppCompatActivity {
 
     }
 
-    private void ListOtherUserAddressActivity() {
+    private void ShowListOtherUserAddress() {
         Intent intent = new Intent(getApplicationContext(), ListOtherUserAddressActivity.class);
         startActivity(intent);
     }
