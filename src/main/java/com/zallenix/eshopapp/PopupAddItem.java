@@ -82,21 +82,21 @@ public class PopupAddItem {
     private void Init(final ClassViewItem item)
     {
 
-        LinearLayout LinearLayout_AddRate = (LinearLayout) view.findViewById(R.id.LinearLayout_AddRate);
+        LinearLayout LinearLayout_AddRate = view.findViewById(R.id.LinearLayout_AddRate);
 
         // Rating controls appear only when the app-wide flag allows rating from this popup.
         LinearLayout_AddRate.setVisibility( (MainActivity.AllowAddRateInPopup) ? View.VISIBLE : View.GONE);
 
 
-        EditText_Comment = (EditText) view.findViewById(R.id.EditText_Comment);
+        EditText_Comment = view.findViewById(R.id.EditText_Comment);
         EditText_Comment.setTypeface(MainActivity.IRANSansMobile);
 
 
-        TextView_TotalBuy = (TextView) view.findViewById(R.id.TextView_TotalBuy);
+        TextView_TotalBuy = view.findViewById(R.id.TextView_TotalBuy);
         TextView_TotalBuy.setTypeface(MainActivity.IranYekanWebBold);
         TextView_TotalBuy.setText(Tools.DoubleToString(Total));
 
-        Button_add_favorite = (Button) view.findViewById(R.id.Button_add_favorite);
+        Button_add_favorite = view.findViewById(R.id.Button_add_favorite);
         Button_add_favorite.setTypeface(MainActivity.IRANSansMobile);
         Button_add_favorite.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class PopupAddItem {
         });
 
 
-        Button_More_Detail = (Button) view.findViewById(R.id.Button_More_Detail);
+        Button_More_Detail = view.findViewById(R.id.Button_More_Detail);
         Button_More_Detail.setTypeface(MainActivity.IRANSansMobile);
         Button_More_Detail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,11 +115,11 @@ public class PopupAddItem {
             }
         });
 
-        ImageButton_Rate_1 = (ImageView) view.findViewById(R.id.ImageButton_Rate_1);
-        ImageButton_Rate_2 = (ImageView) view.findViewById(R.id.ImageButton_Rate_2);
-        ImageButton_Rate_3 = (ImageView) view.findViewById(R.id.ImageButton_Rate_3);
-        ImageButton_Rate_4 = (ImageView) view.findViewById(R.id.ImageButton_Rate_4);
-        ImageButton_Rate_5 = (ImageView) view.findViewById(R.id.ImageButton_Rate_5);
+        ImageButton_Rate_1 = view.findViewById(R.id.ImageButton_Rate_1);
+        ImageButton_Rate_2 = view.findViewById(R.id.ImageButton_Rate_2);
+        ImageButton_Rate_3 = view.findViewById(R.id.ImageButton_Rate_3);
+        ImageButton_Rate_4 = view.findViewById(R.id.ImageButton_Rate_4);
+        ImageButton_Rate_5 = view.findViewById(R.id.ImageButton_Rate_5);
 
         ImageButton_Rate_1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class PopupAddItem {
 
 
 
-        Button_Add_Rate = (Button) view.findViewById(R.id.Button_Add_Rate);
+        Button_Add_Rate = view.findViewById(R.id.Button_Add_Rate);
         Button_Add_Rate.setTypeface(MainActivity.IRANSansMobile);
         Button_Add_Rate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,7 +180,7 @@ public class PopupAddItem {
             }
         });
 
-        Button_AddToBasket = (Button) view.findViewById(R.id.Button_AddToBasket);
+        Button_AddToBasket = view.findViewById(R.id.Button_AddToBasket);
         Button_AddToBasket.setTypeface(MainActivity.IRANSansMobile);
         Button_AddToBasket.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class PopupAddItem {
                     listener.onChangeTotal(Total);
 
                 Button_AddToBasket.setVisibility(View.GONE);
-                LinearLayout LinearLayout_Basket = (LinearLayout) view.findViewById(R.id.LinearLayout_Basket);
+                LinearLayout LinearLayout_Basket = view.findViewById(R.id.LinearLayout_Basket);
                 LinearLayout_Basket.setVisibility(View.VISIBLE);
 
             }
@@ -208,25 +208,25 @@ public class PopupAddItem {
         if (Total != 0)
         {
             Button_AddToBasket.setVisibility(View.GONE);
-            LinearLayout LinearLayout_Basket = (LinearLayout) view.findViewById(R.id.LinearLayout_Basket);
+            LinearLayout LinearLayout_Basket = view.findViewById(R.id.LinearLayout_Basket);
             LinearLayout_Basket.setVisibility(View.VISIBLE);
 
 
         }
 
 
-        TextView_TotalBuy = (TextView) view.findViewById(R.id.TextView_TotalBuy);
+        TextView_TotalBuy = view.findViewById(R.id.TextView_TotalBuy);
         TextView_TotalBuy.setTypeface(MainActivity.IranYekanWebBold);
         TextView_TotalBuy.setText(Tools.DoubleToString(Total));
 
-        TextView_SumRow = (TextView) view.findViewById(R.id.TextView_SumRow);
+        TextView_SumRow = view.findViewById(R.id.TextView_SumRow);
         TextView_SumRow.setTypeface(MainActivity.IranYekanWebBold);
 
         Calc(item);
 
 
 
-        ImageButton ImageButton_plus = (ImageButton) view.findViewById(R.id.ImageButton_plus);
+        ImageButton ImageButton_plus = view.findViewById(R.id.ImageButton_plus);
 
         ImageButton_plus.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +240,7 @@ public class PopupAddItem {
             }
         });
 
-        ImageButton ImageButton_minus = (ImageButton) view.findViewById(R.id.ImageButton_minus);
+        ImageButton ImageButton_minus = view.findViewById(R.id.ImageButton_minus);
         ImageButton_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

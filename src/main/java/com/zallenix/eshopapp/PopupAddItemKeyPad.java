@@ -59,17 +59,17 @@ public class PopupAddItemKeyPad {
         alert.setCancelable(true);
 
 
-        LinearLayout_Baste = (LinearLayout) view.findViewById(R.id.LinearLayout_Baste);
-        LinearLayout_Number = (LinearLayout) view.findViewById(R.id.LinearLayout_Number);
+        LinearLayout_Baste = view.findViewById(R.id.LinearLayout_Baste);
+        LinearLayout_Number = view.findViewById(R.id.LinearLayout_Number);
 
-        TextView txtTitleBaste = (TextView) view.findViewById(R.id.TextView_Baste_Label);
+        TextView txtTitleBaste = view.findViewById(R.id.TextView_Baste_Label);
         txtTitleBaste.setTypeface(MainActivity.IranYekanWebBold);
 
 
-        TextView TextView_Number_Label = (TextView) view.findViewById(R.id.TextView_Number_Label);
+        TextView TextView_Number_Label = view.findViewById(R.id.TextView_Number_Label);
         TextView_Number_Label.setTypeface(MainActivity.IranYekanWebBold);
 
-        TextView_Number = (TextView) view.findViewById(R.id.TextView_Number);
+        TextView_Number = view.findViewById(R.id.TextView_Number);
         TextView_Number.setTypeface(MainActivity.IranYekanWebBold);
         TextView_Number.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class PopupAddItemKeyPad {
         });
 
 
-        TextView_Baste = (TextView) view.findViewById(R.id.TextView_Baste);
+        TextView_Baste = view.findViewById(R.id.TextView_Baste);
         TextView_Baste.setTypeface(MainActivity.IranYekanWebBold);
         TextView_Baste.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class PopupAddItemKeyPad {
         });
 
         //*******OK button
-        Button TextSelect = (Button) view.findViewById(R.id.Button_OK);
+        Button TextSelect = view.findViewById(R.id.Button_OK);
         TextSelect.setTypeface(MainActivity.IRANSansMobile);
         TextSelect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class PopupAddItemKeyPad {
                 }
             }
         });
-        Button Button_Decimal = (Button) view.findViewById(R.id.Button_Decimal);
+        Button Button_Decimal = view.findViewById(R.id.Button_Decimal);
         Button_Decimal.setTypeface(MainActivity.IranYekanWebBold);
         Button_Decimal.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class PopupAddItemKeyPad {
                 NumberKey("/");
             }
         });
-        Button Button_0 = (Button) view.findViewById(R.id.Button_0);
+        Button Button_0 = view.findViewById(R.id.Button_0);
         Button_0.setTypeface(MainActivity.IranYekanWebBold);
         Button_0.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class PopupAddItemKeyPad {
                 NumberKey("0");
             }
         });
-        Button Button_1 = (Button) view.findViewById(R.id.Button_1);
+        Button Button_1 = view.findViewById(R.id.Button_1);
         Button_1.setTypeface(MainActivity.IranYekanWebBold);
         Button_1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class PopupAddItemKeyPad {
                 NumberKey("1");
             }
         });
-        Button Button_2 = (Button) view.findViewById(R.id.Button_2);
+        Button Button_2 = view.findViewById(R.id.Button_2);
         Button_2.setTypeface(MainActivity.IranYekanWebBold);
         Button_2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +142,7 @@ public class PopupAddItemKeyPad {
             }
         });
 
-        Button Button_3 = (Button) view.findViewById(R.id.Button_3);
+        Button Button_3 = view.findViewById(R.id.Button_3);
         Button_3.setTypeface(MainActivity.IranYekanWebBold);
         Button_3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class PopupAddItemKeyPad {
                 NumberKey("3");
             }
         });
-        Button Button_4 = (Button) view.findViewById(R.id.Button_4);
+        Button Button_4 = view.findViewById(R.id.Button_4);
         Button_4.setTypeface(MainActivity.IranYekanWebBold);
         Button_4.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class PopupAddItemKeyPad {
                 NumberKey("4");
             }
         });
-        Button Button_5 = (Button) view.findViewById(R.id.Button_5);
+        Button Button_5 = view.findViewById(R.id.Button_5);
         Button_5.setTypeface(MainActivity.IranYekanWebBold);
         Button_5.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,7 +166,7 @@ public class PopupAddItemKeyPad {
                 NumberKey("5");
             }
         });
-        Button Button_6 = (Button) view.findViewById(R.id.Button_6);
+        Button Button_6 = view.findViewById(R.id.Button_6);
         Button_6.setTypeface(MainActivity.IranYekanWebBold);
         Button_6.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class PopupAddItemKeyPad {
             }
         });
 
-        Button Button_7 = (Button) view.findViewById(R.id.Button_7);
+        Button Button_7 = view.findViewById(R.id.Button_7);
         Button_7.setTypeface(MainActivity.IranYekanWebBold);
         Button_7.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,7 +183,7 @@ public class PopupAddItemKeyPad {
                 NumberKey("7");
             }
         });
-        Button Button_8 = (Button) view.findViewById(R.id.Button_8);
+        Button Button_8 = view.findViewById(R.id.Button_8);
         Button_8.setTypeface(MainActivity.IranYekanWebBold);
         Button_8.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +191,7 @@ public class PopupAddItemKeyPad {
                 NumberKey("8");
             }
         });
-        Button Button_9 = (Button) view.findViewById(R.id.Button_9);
+        Button Button_9 = view.findViewById(R.id.Button_9);
         Button_9.setTypeface(MainActivity.IranYekanWebBold);
         Button_9.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,7 +199,7 @@ public class PopupAddItemKeyPad {
                 NumberKey("9");
             }
         });
-        Button Button_Back = (Button) view.findViewById(R.id.Button_Back);
+        Button Button_Back = view.findViewById(R.id.Button_Back);
         Button_Back.setTypeface(MainActivity.IRANSansMobile);
         Button_Back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,7 +28,7 @@ public class PopupWaiting {
         // Back and outside taps cannot dismiss it, so a missing Close leaves the screen blocked.
         alert.setCancelable(false);
 
-        TextView_Message = (TextView) view.findViewById(R.id.TextView_Message);
+        TextView_Message = view.findViewById(R.id.TextView_Message);
         TextView_Message.setTypeface(MainActivity.IRANSansMobile);
         TextView_Message.setText(Message);
     }

@@ -63,12 +63,12 @@ public class ShowMessage {
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         alert.setCancelable(true);
 
-        TextView txtTitle = (TextView) view.findViewById(R.id.TextView_Title);
+        TextView txtTitle = view.findViewById(R.id.TextView_Title);
         txtTitle.setVisibility((ShowTitle ? View.VISIBLE : View.GONE));
         txtTitle.setTypeface(MainActivity.IRANSansMobile);
         txtTitle.setText(Title);
 
-        TextView txtMessage = (TextView) view.findViewById(R.id.TextView_Message);
+        TextView txtMessage = view.findViewById(R.id.TextView_Message);
         txtMessage.setTypeface(MainActivity.IRANSansMobile);
         txtMessage.setText(Message);
 
@@ -76,7 +76,7 @@ public class ShowMessage {
         txtMessage.setText(Html.fromHtml(Message, Html.FROM_HTML_MODE_COMPACT));
 
         //*******OK button
-        Button TextSelect = (Button) view.findViewById(R.id.Button_OK);
+        Button TextSelect = view.findViewById(R.id.Button_OK);
         TextSelect.setTypeface(MainActivity.IRANSansMobile);
         TextSelect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class ShowMessage {
         });
 
         if (typeMessage != null && typeMessage == TypeMessage.OkCancel) {
-            Button Button_Cancel = (Button) view.findViewById(R.id.Button_Cancel);
+            Button Button_Cancel = view.findViewById(R.id.Button_Cancel);
             Button_Cancel.setVisibility(View.VISIBLE);
             Button_Cancel.setTypeface(MainActivity.IRANSansMobile);
             Button_Cancel.setOnClickListener(new View.OnClickListener() {

@@ -69,15 +69,15 @@ public class SplashScreen extends AppCompatActivity {
             MainActivity.IRANSansMobile = Typeface.createFromAsset(getAssets(),
                     "IRANSansMobile.ttf");
 
-            TextView txt_Drawer_Title = (TextView)findViewById(R.id.txt_Drawer_Title);
+            TextView txt_Drawer_Title = findViewById(R.id.txt_Drawer_Title);
             txt_Drawer_Title.setTypeface(MainActivity.IRANSansMobile);
 
-            TextView txt_Drawer_SubTitle = (TextView)findViewById(R.id.txt_Drawer_SubTitle);
+            TextView txt_Drawer_SubTitle = findViewById(R.id.txt_Drawer_SubTitle);
             txt_Drawer_SubTitle.setTypeface(MainActivity.IRANSansMobile);
 
 
             // -- animation logo --
-            logo_splash = (ImageView) findViewById(R.id.logo_splash);
+            logo_splash = findViewById(R.id.logo_splash);
             AnimationZoomIn = AnimationUtils.loadAnimation(
                     getApplicationContext(), R.anim.zoomin);
             // Start offset is 3000 ms; the animation is loaded but never started here.

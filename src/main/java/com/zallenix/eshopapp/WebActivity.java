@@ -41,7 +41,7 @@ public class WebActivity extends Activity implements AdvancedWebView.Listener {
                     this.IsURL=extras.getBoolean("isurl",true);
             }
 
-            mWebView = (AdvancedWebView) findViewById(R.id.webview);
+            mWebView = findViewById(R.id.webview);
             mWebView.setListener(this, this);
             // A URL is handed to an external viewer; otherwise the extra holds HTML to show here
             if (IsURL){
