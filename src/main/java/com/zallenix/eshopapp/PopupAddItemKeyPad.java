@@ -94,9 +94,9 @@ public class PopupAddItemKeyPad {
         });
 
         //*******OK button
-        Button TextSelect = view.findViewById(R.id.Button_OK);
-        TextSelect.setTypeface(MainActivity.IRANSansMobile);
-        TextSelect.setOnClickListener(new View.OnClickListener() {
+        Button Button_OK = view.findViewById(R.id.Button_OK);
+        Button_OK.setTypeface(MainActivity.IRANSansMobile);
+        Button_OK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();

@@ -76,9 +76,9 @@ public class ShowMessage {
         txtMessage.setText(Html.fromHtml(Message, Html.FROM_HTML_MODE_COMPACT));
 
         //*******OK button
-        Button TextSelect = view.findViewById(R.id.Button_OK);
-        TextSelect.setTypeface(MainActivity.IRANSansMobile);
-        TextSelect.setOnClickListener(new View.OnClickListener() {
+        Button Button_OK = view.findViewById(R.id.Button_OK);
+        Button_OK.setTypeface(MainActivity.IRANSansMobile);
+        Button_OK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before the listener runs; Cancel and back dismiss it
