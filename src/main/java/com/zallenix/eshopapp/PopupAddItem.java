@@ -364,9 +364,7 @@ public class PopupAddItem {
                 classUserFavorite.ItemCode =item.ItemCode;
 
 
-                Call<ClassResult> car = new BaseWebService().iClassUserFavorite.AddUserFavorite_CALL(classUserFavorite);
-
-                car.enqueue(new Callback<ClassResult>() {
+                new BaseWebService().iClassUserFavorite.AddUserFavorite_CALL(classUserFavorite).enqueue(new Callback<ClassResult>() {
                     @Override
                     public void onResponse(Call<ClassResult> call, Response<ClassResult> response) {
                         if (response.body() == null) {
@@ -430,9 +428,7 @@ public class PopupAddItem {
                 // so 4.0 is sent as 4.
                 classUserRate.Rate = item.Rate.intValue();
 
-                Call<ClassResult> car = new BaseWebService().iClassUserRate.AddUserRate_CALL(classUserRate);
-
-                car.enqueue(new Callback<ClassResult>() {
+                new BaseWebService().iClassUserRate.AddUserRate_CALL(classUserRate).enqueue(new Callback<ClassResult>() {
                     @Override
                     public void onResponse(Call<ClassResult> call, Response<ClassResult> response) {
                         if (response.body() == null) {
