@@ -45,7 +45,7 @@ public class SplashScreen extends AppCompatActivity {
     private ClassConfigSetting _ClassConfigSetting;
     private boolean IsSyncing = false;
     private PopupWaiting popupWaiting = null;
-    private AlertDialog SearchDialog;
+    private AlertDialog RetryDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,25 +126,25 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void RetryConnectionDialog() {
-        SearchDialog = new AlertDialog.Builder(SplashScreen.this).create();
-        SearchDialog.setCancelable(false);
-        SearchDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "خروج", new DialogInterface.OnClickListener() {
+        RetryDialog = new AlertDialog.Builder(SplashScreen.this).create();
+        RetryDialog.setCancelable(false);
+        RetryDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "خروج", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                SearchDialog.dismiss();
+                RetryDialog.dismiss();
                 finish();
             }
         });
         // Retry calls HasConnection again, which either moves on or shows this dialog again.
-        SearchDialog.setButton(DialogInterface.BUTTON_POSITIVE, "دوباره سعی کن", new DialogInterface.OnClickListener() {
+        RetryDialog.setButton(DialogInterface.BUTTON_POSITIVE, "دوباره سعی کن", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                SearchDialog.dismiss();
+                RetryDialog.dismiss();
                 HasConnection();
 
             }
         });
-        SearchDialog.setTitle("دسترسی به اینترنت");
-        SearchDialog.setMessage("لطفا اتصال به اینترنت را بررسی کنید.");
-        SearchDialog.show();
+        RetryDialog.setTitle("دسترسی به اینترنت");
+        RetryDialog.setMessage("لطفا اتصال به اینترنت را بررسی کنید.");
+        RetryDialog.show();
     }
 
     /**
