@@ -155,11 +155,11 @@ public class SplashScreen extends AppCompatActivity {
         ConnectivityManager connMgr = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean isConnected = (wifi != null && wifi.isConnected());
-        NetworkInfo g = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (g != null && g.isConnected())
+        NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (mobile != null && mobile.isConnected())
             isConnected = true;
-        NetworkInfo a = connMgr.getActiveNetworkInfo();
-        if (a != null && a.isConnected())
+        NetworkInfo active = connMgr.getActiveNetworkInfo();
+        if (active != null && active.isConnected())
             isConnected = true;
 
         if (isConnected)
