@@ -215,9 +215,7 @@ public class SplashScreen extends AppCompatActivity {
                 ClassAccountDetail classAccountDetail = new ClassAccountDetail();
                 classAccountDetail.UserID = _ClassConfigSetting.UserID;
                 classAccountDetail.RecordID = _ClassConfigSetting.UserRecordID;
-                Call<ClassConfirmAccount> call = new BaseWebService().iClassControlUser.ControlUser_CALL(classAccountDetail);
-
-                call.enqueue(new Callback<ClassConfirmAccount>() {
+                new BaseWebService().iClassControlUser.ControlUser_CALL(classAccountDetail).enqueue(new Callback<ClassConfirmAccount>() {
                     @Override
                     public void onResponse(@NonNull Call<ClassConfirmAccount> call, @NonNull Response<ClassConfirmAccount> response) {
                         if (response.body() == null) {

@@ -56,8 +56,7 @@ public class ShopNotificationService extends JobService {
                     parameter.UserID = configSetting.UserID;
 
                     BaseWebServiceBackgroundService baseWebService = new BaseWebServiceBackgroundService();
-                    Call<ClassResultDashboards> all = baseWebService.iClassResultDashboard.GetCheckNew_CALL(parameter);
-                    all.enqueue(new Callback<ClassResultDashboards>() {
+                    baseWebService.iClassResultDashboard.GetCheckNew_CALL(parameter).enqueue(new Callback<ClassResultDashboards>() {
                         @Override
                         public void onResponse(Call<ClassResultDashboards> call, Response<ClassResultDashboards> response) {
                             if (response.body() == null) {
