@@ -36,7 +36,6 @@ import retrofit2.Response;
  */
 public class ShopNotificationService extends JobService {
     private final Handler mHandler = new Handler();
-    private Notification notification = null;
 
 
     /**
@@ -105,7 +104,6 @@ public class ShopNotificationService extends JobService {
                                         NotificationManager notificationManager = getSystemService(NotificationManager.class);
                                         notificationManager.createNotificationChannel(channel);
                                     }
-                                    String app_name = getResources().getString(R.string.app_name);
                                     String strMsg = String.format("تعداد کالاهای جدید فروشگاه : %s", TotalNewItemCount);
                                     // Vibration, lights and sound set here apply only below API
                                     // 26; on newer systems the channel decides them.
