@@ -1035,7 +1035,7 @@ public class MainActivity extends AppCompatActivity
     private void ShowLastOrder() {
         Intent intent = new Intent(MainActivity.this, LastOrderActivity.class);
         intent.putExtra("ForRate", true);
-        intent.setFlags(0x8000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(MainActivity.this);
         stackBuilder.addNextIntentWithParentStack(intent);
