@@ -506,7 +506,7 @@ public class MainActivity extends AppCompatActivity
         TextView tvMobile = ViewHeaderLayout.findViewById(R.id.txt_Drawer_SubTitle);
         TextView tvVersion = ViewHeaderLayout.findViewById(R.id.txt_Drawer_Version);
         try {
-            android.content.pm.PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             tvVersion.setText(String.format("نسخه %s", pInfo.versionName));
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -1396,7 +1396,7 @@ public class MainActivity extends AppCompatActivity
             }
             r.close();
 
-            android.content.pm.PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             int CurrentVersion = pInfo.versionCode;
             int NewVersion = Integer.parseInt(lines.get(0).trim());
 
