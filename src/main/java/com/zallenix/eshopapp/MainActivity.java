@@ -282,9 +282,6 @@ public class MainActivity extends AppCompatActivity
     private void CheckShopClosed() {
         String Msg = "";
 
-        if (_ClassConfigSetting != null && !_ClassConfigSetting.FullName.isEmpty()) {
-        }
-
         if (Configiguration != null && Configiguration.ShopClosed) {
             Msg += (Msg.isEmpty() ? "" : "<br><br>") + Configiguration.ShopTimeWork;
         }
