@@ -239,10 +239,8 @@ public class MainActivity extends AppCompatActivity
                 Parameter _Parameter = new Parameter();
                 _Parameter.UserID = MainActivity.UserID;
 
-                BaseWebService BaseWebService = new BaseWebService();
-
                 Call<ClassClubCustomerRemainPrestige> _Call =
-                        BaseWebService.iClassClubCustomerRemainPrestige.GetRemain_CALL(_Parameter);
+                        new BaseWebService().iClassClubCustomerRemainPrestige.GetRemain_CALL(_Parameter);
 
                 _Call.enqueue(new Callback<ClassClubCustomerRemainPrestige>() {
                     @Override
@@ -1089,10 +1087,8 @@ public class MainActivity extends AppCompatActivity
                 Parameter _Parameter = new Parameter();
                 _Parameter.UserID = MainActivity.UserID;
 
-                BaseWebService BaseWebService = new BaseWebService();
-
                 Call<ClassSliders> _Call =
-                        BaseWebService.iClassSlider.GetSliders_CALL(_Parameter);
+                        new BaseWebService().iClassSlider.GetSliders_CALL(_Parameter);
 
                 _Call.enqueue(new Callback<ClassSliders>() {
                     @Override
@@ -1140,10 +1136,8 @@ public class MainActivity extends AppCompatActivity
                 _Parameter.PageIndex = NewItem_PageIndexItem;
                 _Parameter.UserID = MainActivity.UserID;
 
-                BaseWebService BaseWebService = new BaseWebService();
-
                 Call<ClassViewItems> _Call =
-                        BaseWebService.iClassViewItems.GetViewNewItem_CALL(_Parameter);
+                        new BaseWebService().iClassViewItems.GetViewNewItem_CALL(_Parameter);
 
                 _Call.enqueue(new Callback<ClassViewItems>() {
                     @Override
@@ -1198,10 +1192,8 @@ public class MainActivity extends AppCompatActivity
                 _Parameter.PageIndex = PageIndexItemDiscount;
                 _Parameter.UserID = MainActivity.UserID;
 
-                BaseWebService BaseWebService = new BaseWebService();
-
                 Call<ClassViewItems> _Call =
-                        BaseWebService.iClassViewItemOffers.GetViewItemOffer_CALL(_Parameter);
+                        new BaseWebService().iClassViewItemOffers.GetViewItemOffer_CALL(_Parameter);
 
                 _Call.enqueue(new Callback<ClassViewItems>() {
                     @Override
@@ -1256,10 +1248,8 @@ public class MainActivity extends AppCompatActivity
                 _Parameter.PageIndex = 0;
                 _Parameter.UserID = MainActivity.UserID;
 
-                BaseWebService BaseWebService = new BaseWebService();
-
                 Call<ClassViewItemGroups> _Call =
-                        BaseWebService.iClassViewItemGroups.GetViewItemGroup_CALL(_Parameter);
+                        new BaseWebService().iClassViewItemGroups.GetViewItemGroup_CALL(_Parameter);
 
                 _Call.enqueue(new Callback<ClassViewItemGroups>() {
                     @Override
@@ -1308,10 +1298,8 @@ public class MainActivity extends AppCompatActivity
                 _Parameter.PageIndex = SubCategoryItem_PageIndexItem;
                 _Parameter.UserID = MainActivity.UserID;
 
-                BaseWebService BaseWebService = new BaseWebService();
-
                 Call<ClassViewItems> _Call =
-                        BaseWebService.iClassViewItems.GetCategoryItems_CALL(_Parameter);
+                        new BaseWebService().iClassViewItems.GetCategoryItems_CALL(_Parameter);
 
                 _Call.enqueue(new Callback<ClassViewItems>() {
                     @Override
