@@ -441,16 +441,16 @@ public class MainActivity extends AppCompatActivity
                 public void run() {
                     try {
                         Bitmap bmp = BitmapFactory.decodeStream(new URL(_Address).openConnection().getInputStream());
-                        float ration = (float) bmp.getHeight() / (float) bmp.getWidth();
+                        float ratio = (float) bmp.getHeight() / (float) bmp.getWidth();
 
                         int sliderWidth = MainActivity.ScreenWidth;
-                        int plusHeight = (int) (MainActivity.ScreenWidth * ration);
+                        int sliderHeight = (int) (MainActivity.ScreenWidth * ratio);
 
-                        LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(sliderWidth, plusHeight);
+                        LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(sliderWidth, sliderHeight);
                         MainActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                carouselView.setLayoutParams(ll1);
+                                carouselView.setLayoutParams(sliderParams);
                             }
                         });
                     } catch (Exception ignored) {
