@@ -1361,7 +1361,7 @@ public class MainActivity extends AppCompatActivity
 
     //#region Install Update Application
     private boolean AllowUpdateVersion() {
-        boolean b = false;
+        boolean IsNewVersion = false;
         try {
 
             URL url = new URL(MainActivity.UrlFileVersion);
@@ -1373,13 +1373,13 @@ public class MainActivity extends AppCompatActivity
             urlConnection.connect();
             BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
-            BufferedReader r = new BufferedReader(new InputStreamReader(in));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             String line;
             ArrayList<String> lines = new ArrayList<>();
-            while ((line = r.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 lines.add(line);
             }
-            r.close();
+            reader.close();
 
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             int CurrentVersion = pInfo.versionCode;
@@ -1390,12 +1390,12 @@ public class MainActivity extends AppCompatActivity
             UrlFile = MainActivity.BaseURL + "apk/" + FileDownloadedNewVersion;
 
             if (NewVersion != CurrentVersion)
-                b = true;
+                IsNewVersion = true;
 
-        } catch (Exception ignory) {
+        } catch (Exception ignored) {
         }
 
-        return b;
+        return IsNewVersion;
     }
 
     private void Update() {
