@@ -20,7 +20,7 @@ import java.util.List;
 public class ItemCardexAdapter extends RecyclerView.Adapter<ItemCardexAdapter.ViewHolder> {
     private List<ClassCardexItem> data;
     public interface OnOrderClickListener {
-        void onRowClick(ClassCardexItem _ClassClassCardexItem);
+        void onRowClick(ClassCardexItem _ClassCardexItem);
     }
     private final ItemCardexAdapter.OnOrderClickListener listener;
 
@@ -80,22 +80,22 @@ public class ItemCardexAdapter extends RecyclerView.Adapter<ItemCardexAdapter.Vi
 
         }
 
-        public void bind(ClassCardexItem _ClassClassCardexItem, OnOrderClickListener listener) {
+        public void bind(ClassCardexItem _ClassCardexItem, OnOrderClickListener listener) {
             // A failure while filling fields is swallowed, leaving the remaining fields from the
             // previous bind.
             try {
 
-                TextView_Date.setText(_ClassClassCardexItem.FactorDate);
+                TextView_Date.setText(_ClassCardexItem.FactorDate);
                 // IsInStock 1 fills the In column and 2 fills the Out column; any other value
                 // shows 0 in both.
-                TextView_In.setText(_ClassClassCardexItem.IsInStock == 1?Tools.DoubleToStringAndDecimal(_ClassClassCardexItem.Total):"0");
-                TextView_Out.setText(_ClassClassCardexItem.IsInStock == 2?Tools.DoubleToStringAndDecimal(_ClassClassCardexItem.Total):"0");
-                TextView_FactorNo.setText(String.valueOf(_ClassClassCardexItem.FactorNo));
-                TextView_Package.setText(Tools.DoubleToStringAndDecimal(_ClassClassCardexItem.Package));
-                TextView_RowRemain.setText(Tools.DoubleToStringAndDecimal(_ClassClassCardexItem.RowRemain));
+                TextView_In.setText(_ClassCardexItem.IsInStock == 1?Tools.DoubleToStringAndDecimal(_ClassCardexItem.Total):"0");
+                TextView_Out.setText(_ClassCardexItem.IsInStock == 2?Tools.DoubleToStringAndDecimal(_ClassCardexItem.Total):"0");
+                TextView_FactorNo.setText(String.valueOf(_ClassCardexItem.FactorNo));
+                TextView_Package.setText(Tools.DoubleToStringAndDecimal(_ClassCardexItem.Package));
+                TextView_RowRemain.setText(Tools.DoubleToStringAndDecimal(_ClassCardexItem.RowRemain));
 
-                TextView_OperationName.setText(_ClassClassCardexItem.OperationName);
-                TextView_RowDesc.setText(_ClassClassCardexItem.RowDesc);
+                TextView_OperationName.setText(_ClassCardexItem.OperationName);
+                TextView_RowDesc.setText(_ClassCardexItem.RowDesc);
 
 
             } catch (Exception ex) {
@@ -106,7 +106,7 @@ public class ItemCardexAdapter extends RecyclerView.Adapter<ItemCardexAdapter.Vi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onRowClick(_ClassClassCardexItem);
+                    listener.onRowClick(_ClassCardexItem);
                 }
             });
 
