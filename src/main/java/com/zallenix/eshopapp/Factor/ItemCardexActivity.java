@@ -45,7 +45,7 @@ public class ItemCardexActivity  extends AppCompatActivity {
 
     private EndlessRecyclerViewScrollListener scrollListener;
 
-    private List<ClassCardexItem> CurrentListViewItem;
+    private List<ClassCardexItem> CurrentListCardexItem;
 
     private String ItemCode;
 
@@ -90,7 +90,7 @@ public class ItemCardexActivity  extends AppCompatActivity {
 
     private void Init ()
     {
-        CurrentListViewItem = new ArrayList<>();
+        CurrentListCardexItem = new ArrayList<>();
 
         TextView_SumOrder = (TextView) findViewById(R.id.TextView_SumOrder);
         TextView_SumOrder.setTypeface(MainActivity.IranYekanWebBold);
@@ -151,7 +151,7 @@ public class ItemCardexActivity  extends AppCompatActivity {
 
         LoadOrderRecyclerView();
         // The first page is requested right after the list and its scroll listener are attached.
-        LoadItemRemain();
+        LoadItemCardex();
     }
 
     private void ShowBasketForm() {
@@ -182,7 +182,7 @@ public class ItemCardexActivity  extends AppCompatActivity {
             mRecyclerView.setLayoutManager(_LinearLayoutManager);
 
             // 3. create an adapter
-            _ItemCardexAdapter = new ItemCardexAdapter(CurrentListViewItem, new ItemCardexAdapter.OnOrderClickListener() {
+            _ItemCardexAdapter = new ItemCardexAdapter(CurrentListCardexItem, new ItemCardexAdapter.OnOrderClickListener() {
 
                 @Override
                 public void onRowClick(ClassCardexItem _ClassCardexItem) {
@@ -206,11 +206,11 @@ public class ItemCardexActivity  extends AppCompatActivity {
 
                 // Fewer than 50 loaded rows means the first page was the last, so no further page
                 // is requested.
-                if(CurrentListViewItem.size() < 50)
+                if(CurrentListCardexItem.size() < 50)
                     return;
 
                 PageIndex = page;
-                LoadItemRemain();
+                LoadItemCardex();
 
             }
         };
@@ -223,7 +223,7 @@ public class ItemCardexActivity  extends AppCompatActivity {
      * than queued.
      */
     private boolean IsSyncing = false;
-    private void LoadItemRemain()
+    private void LoadItemCardex()
     {
         try {
             if(!IsSyncing) {
@@ -249,10 +249,10 @@ public class ItemCardexActivity  extends AppCompatActivity {
                             double PrevRemainItemCardex = 0;
                             // The first page starts its running balance at zero; later pages
                             // continue from the last loaded row's RowRemain.
-                            if(CurrentListViewItem.size() == 0)
+                            if(CurrentListCardexItem.size() == 0)
                                 PrevRemainItemCardex = 0;
                             else
-                               PrevRemainItemCardex = CurrentListViewItem.get(CurrentListViewItem.size()-1).RowRemain;
+                               PrevRemainItemCardex = CurrentListCardexItem.get(CurrentListCardexItem.size()-1).RowRemain;
 
                             // running stock balance continues from the last loaded row
                             double RowRemain = PrevRemainItemCardex;
@@ -269,7 +269,7 @@ public class ItemCardexActivity  extends AppCompatActivity {
 
                             // Rows are appended, so pages must arrive in order for the running
                             // balance to be correct.
-                            CurrentListViewItem.addAll(TempListItemCardex);
+                            CurrentListCardexItem.addAll(TempListItemCardex);
 
                             runOnUiThread(new Runnable() {
                                 @Override
