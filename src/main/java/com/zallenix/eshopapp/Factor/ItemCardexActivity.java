@@ -156,12 +156,12 @@ public class ItemCardexActivity  extends AppCompatActivity {
 
     private void ShowBasketForm() {
 
-        final Intent itemGroup = new Intent(getApplicationContext(), OrderItemActivity.class);
+        final Intent intent = new Intent(getApplicationContext(), OrderItemActivity.class);
         // Empty group code and name open the basket screen with no group filter.
-        itemGroup.putExtra("ItemGroupCode", "");
-        itemGroup.putExtra("ItemGroupName", "");
+        intent.putExtra("ItemGroupCode", "");
+        intent.putExtra("ItemGroupName", "");
 
-        startActivity(itemGroup);
+        startActivity(intent);
     }
     @Override
     protected void onResume() {
@@ -256,15 +256,15 @@ public class ItemCardexActivity  extends AppCompatActivity {
 
                             // running stock balance continues from the last loaded row
                             double RowRemain = PrevRemainItemCardex;
-                            for(ClassCardexItem tempclass:TempListItemCardex) {
+                            for(ClassCardexItem _ClassCardexItem:TempListItemCardex) {
                                 // IsInStock 1 adds Total and any other value subtracts it, e.g.
                                 // 10, then in 5 gives 15, then out 3 gives 12.
-                                if (tempclass.IsInStock == 1)
-                                    RowRemain = RowRemain + tempclass.Total;
+                                if (_ClassCardexItem.IsInStock == 1)
+                                    RowRemain = RowRemain + _ClassCardexItem.Total;
                                 else
-                                    RowRemain = RowRemain - tempclass.Total;
+                                    RowRemain = RowRemain - _ClassCardexItem.Total;
 
-                                tempclass.RowRemain = RowRemain;
+                                _ClassCardexItem.RowRemain = RowRemain;
                             }
 
                             // Rows are appended, so pages must arrive in order for the running
