@@ -168,8 +168,7 @@ public class ItemCardexActivity  extends AppCompatActivity {
         super.onResume();
 
         // Refreshed on each resume so changes made in the basket screen show up here.
-        double SumPrice = Tools.GetSumPrice();
-        TextView_SumOrder.setText(Tools.DoubleToString(SumPrice));
+        TextView_SumOrder.setText(Tools.DoubleToString(Tools.GetSumPrice()));
 
 
     }
