@@ -36,16 +36,16 @@ public class ItemRemainAdapter extends RecyclerView.Adapter<ItemRemainAdapter.Vi
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_row_itemremain, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
         // Index comes from RecyclerView and stays under getItemCount, because both read the same
         // list.
-        viewHolder.bind(data.get(i), listener);
+        viewHolder.bind(data.get(position), listener);
     }
 
     @Override
