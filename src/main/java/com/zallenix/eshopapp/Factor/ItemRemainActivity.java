@@ -110,8 +110,8 @@ public class ItemRemainActivity extends AppCompatActivity {
         CurrentListViewItem = new ArrayList<>();
         TextView_SumOrder=((TextView)findViewById(R.id.TextView_SumOrder));
         TextView_SumOrder.setTypeface(MainActivity.IranYekanWebBold);
-        LinearLayout _LinearLayout=findViewById(R.id.LinearLayout_BasketForm);
-        _LinearLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout LinearLayout_BasketForm=findViewById(R.id.LinearLayout_BasketForm);
+        LinearLayout_BasketForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShowBasketForm();
