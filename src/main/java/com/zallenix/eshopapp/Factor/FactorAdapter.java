@@ -45,7 +45,7 @@ public class FactorAdapter extends RecyclerView.Adapter<FactorAdapter.ViewHolder
     }
 
     public interface OnOrderClickListener {
-        void onRowClick(ClassFactor classOrder);
+        void onRowClick(ClassFactor classFactor);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
