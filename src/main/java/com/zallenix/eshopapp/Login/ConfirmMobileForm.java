@@ -34,9 +34,9 @@ public class ConfirmMobileForm extends AppCompatActivity {
     private boolean IsSyncing = false;
     private TextView txt_time_out;
     /**
-     * This is the time left in the countdown, in milliseconds, not a start timestamp.
+     * This is the time left in the countdown, in milliseconds.
      */
-    private long startTime;
+    private long timeLeft;
     private long timeInMilliseconds = 0L;
     private Handler customHandler = new Handler();
 
@@ -49,7 +49,7 @@ public class ConfirmMobileForm extends AppCompatActivity {
         public void run() {
             // The check uses exact equality, which works because the count starts at 60000 and
             // drops by 1000 each tick.
-            if (startTime == 0) {
+            if (timeLeft == 0) {
                 StopTimer();
                 txt_time_out.setVisibility(View.GONE);
                 return;
@@ -57,10 +57,10 @@ public class ConfirmMobileForm extends AppCompatActivity {
 
             // The value is lowered before display, so the first tick shows 59 and the last visible
             // one shows 00.
-            startTime -= 1000;
-            txt_time_out.setText(getDateFromMillis(startTime));
+            timeLeft -= 1000;
+            txt_time_out.setText(getDateFromMillis(timeLeft));
             // Posts itself again each second, so the countdown runs about 60 seconds until
-            // startTime reaches 0.
+            // timeLeft reaches 0.
             customHandler.postDelayed(this, 1000);
         }
 
@@ -212,17 +212,17 @@ public class ConfirmMobileForm extends AppCompatActivity {
     //************************************************************
     // نمایش ثانیه های باقیمانده
     //************************************************************
-    public static String getDateFromMillis(long d) {
+    public static String getDateFromMillis(long millis) {
         // Only the seconds field is formatted, so 60000 shows as 00 and 59000 as 59.
         SimpleDateFormat format = new SimpleDateFormat("ss");
         // GMT keeps the local time zone offset from moving the seconds value.
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(d);
+        return format.format(millis);
     }
 
     public void startTimer() {
         // Each call resets the countdown to 60 seconds, and it is posted with no delay.
-        startTime = 60000;
+        timeLeft = 60000;
 
         customHandler.postDelayed(updateTimerThread, 0);
     }
