@@ -398,7 +398,7 @@ public class EditAccountDetailForm extends AppCompatActivity
         }
         // A name made only of Latin letters and spaces is rejected, so the user has to enter it in
         // Persian script. A mixed name does not match the pattern and passes this check.
-        if (UserName.toString().matches("[a-zA-Z ]+"))
+        if (UserName.matches("[a-zA-Z ]+"))
         {
             IsValid = false;
             // Messages are joined with a newline, so every failing rule appears together in one

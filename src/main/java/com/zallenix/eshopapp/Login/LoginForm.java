@@ -189,7 +189,7 @@ public class LoginForm extends AppCompatActivity
         }
         // Rejects names made only of Latin letters and spaces; a mix with other characters still
         // passes.
-        if (FullName.toString().matches("[a-zA-Z ]+"))
+        if (FullName.matches("[a-zA-Z ]+"))
         {
             ErrorMessage += (ErrorMessage.length() == 0 ? "" : "\n") + "نام و نام خانوادگی را با حروف فارسی درج نمائید.";
             IsValidate = false;
