@@ -28,7 +28,7 @@ public class SpinnerAdapterCity extends ArrayAdapter<ClassCity> {
     }
     private static ArrayList<ClassCity> GetDefault(){
         ArrayList<ClassCity> data=new ArrayList<>();
-        data.add(new ClassCity(0,""+"خالی می باشد"));
+        data.add(new ClassCity(0,"خالی می باشد"));
         return data;
     }
     /**
