@@ -263,12 +263,11 @@ public class AccountDetailForm extends AppCompatActivity {
     /**
      * Can be called from any thread; the toast is always posted to the UI thread.
      */
-    private void ShowToast(String Message){
-        final String txt=Message;
+    private void ShowToast(final String Message){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(AccountDetailForm.this, txt, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AccountDetailForm.this, Message, Toast.LENGTH_SHORT).show();
             }
         });
     }
