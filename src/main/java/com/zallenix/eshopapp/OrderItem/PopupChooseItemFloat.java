@@ -75,8 +75,8 @@ public class PopupChooseItemFloat {
             final GridLayoutManager layoutManager = new GridLayoutManager(activity, 1);
             ItemFloat_RecyclerView.setLayoutManager(layoutManager);
 
-            // The adapter receives the item code so every callback carries it with the price and
-            // float codes.
+            // The adapter receives the item code so every callback carries it with the extra's
+            // code, name and count.
             final ItemFloatAdapter _ItemFloatAdapter = new ItemFloatAdapter(item.ItemFloats, item.ItemCode);
             ItemFloat_RecyclerView.setAdapter(_ItemFloatAdapter);
             _ItemFloatAdapter.SetOnMinusClick(new ItemFloatAdapter.OnMinusClickListener() {
