@@ -112,10 +112,10 @@ public class MainItemAdapter extends RecyclerView.Adapter<MainItemAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            itemName = (TextView) itemView.findViewById(R.id.itemName);
-            TextView_Price = (TextView) itemView.findViewById(R.id.TextView_Price);
-            TextView_DiscountPrice = (TextView) itemView.findViewById(R.id.TextView_DiscountPrice);
+            image = itemView.findViewById(R.id.image);
+            itemName = itemView.findViewById(R.id.itemName);
+            TextView_Price = itemView.findViewById(R.id.TextView_Price);
+            TextView_DiscountPrice = itemView.findViewById(R.id.TextView_DiscountPrice);
             itemName.setTypeface(MainActivity.IRANSansMobile);
             TextView_Price.setTypeface(MainActivity.IranYekanWebBold);
             TextView_DiscountPrice.setTypeface(MainActivity.IranYekanWebBold);
@@ -129,12 +129,12 @@ public class MainItemAdapter extends RecyclerView.Adapter<MainItemAdapter.ViewHo
                 TextView_DiscountPrice.setVisibility(View.VISIBLE);
             }
 
-            RelativeLayout_Basket = (RelativeLayout) itemView.findViewById(R.id.RelativeLayout_Basket);
-            BasketTotal = (TextView) itemView.findViewById(R.id.BasketTotal);
+            RelativeLayout_Basket = itemView.findViewById(R.id.RelativeLayout_Basket);
+            BasketTotal = itemView.findViewById(R.id.BasketTotal);
             BasketTotal.setTypeface(MainActivity.IranYekanWebBold);
 
-            ImageView_Rate = (ImageView) itemView.findViewById(R.id.ImageView_Rate);
-            ImageView_Favorite = (ImageView) itemView.findViewById(R.id.ImageView_Favorite);
+            ImageView_Rate = itemView.findViewById(R.id.ImageView_Rate);
+            ImageView_Favorite = itemView.findViewById(R.id.ImageView_Favorite);
         }
 
         public void bind(final ClassViewItem item, final OnItemClickListener listener) {

@@ -91,10 +91,10 @@ public class MainItemOfferAdapter extends RecyclerView.Adapter<MainItemOfferAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            itemName = (TextView) itemView.findViewById(R.id.itemName);
-            price = (TextView) itemView.findViewById(R.id.price);
-            price_offer = (TextView) itemView.findViewById(R.id.price_offer);
+            image = itemView.findViewById(R.id.image);
+            itemName = itemView.findViewById(R.id.itemName);
+            price = itemView.findViewById(R.id.price);
+            price_offer = itemView.findViewById(R.id.price_offer);
             itemName.setTypeface(MainActivity.IRANSansMobile);
             price.setTypeface(MainActivity.IranYekanWebBold);
             price_offer.setTypeface(MainActivity.IranYekanWebBold);
@@ -102,12 +102,12 @@ public class MainItemOfferAdapter extends RecyclerView.Adapter<MainItemOfferAdap
             // price is the one drawn crossed out.
             price.setPaintFlags(price_offer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-            RelativeLayout_Basket = (RelativeLayout) itemView.findViewById(R.id.RelativeLayout_Basket);
-            BasketTotal = (TextView) itemView.findViewById(R.id.BasketTotal);
+            RelativeLayout_Basket = itemView.findViewById(R.id.RelativeLayout_Basket);
+            BasketTotal = itemView.findViewById(R.id.BasketTotal);
             BasketTotal.setTypeface(MainActivity.IranYekanWebBold);
 
-            ImageView_Rate = (ImageView) itemView.findViewById(R.id.ImageView_Rate);
-            ImageView_Favorite = (ImageView) itemView.findViewById(R.id.ImageView_Favorite);
+            ImageView_Rate = itemView.findViewById(R.id.ImageView_Rate);
+            ImageView_Favorite = itemView.findViewById(R.id.ImageView_Favorite);
 
         }
 

@@ -90,13 +90,13 @@ public class UserRateActivity extends AppCompatActivity {
         // place.
         CurrentListUserRates=new ArrayList<>();
 
-        TextView textView_mainTitle = (TextView) findViewById(R.id.textView_basket_title);
+        TextView textView_mainTitle = findViewById(R.id.textView_basket_title);
         textView_mainTitle.setTypeface(MainActivity.IRANSansMobile);
 
-        TextView_SumOrder = (TextView) findViewById(R.id.TextView_SumOrder);
+        TextView_SumOrder = findViewById(R.id.TextView_SumOrder);
         TextView_SumOrder.setTypeface(MainActivity.IranYekanWebBold);
 
-        LinearLayout LinearLayout_BasketForm = (LinearLayout) findViewById(R.id.LinearLayout_BasketForm);
+        LinearLayout LinearLayout_BasketForm = findViewById(R.id.LinearLayout_BasketForm);
         LinearLayout_BasketForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class UserRateActivity extends AppCompatActivity {
     private void LoadUserRateList() {
         try {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-            RecyclerView _RecyclerView = (RecyclerView) findViewById(R.id.item_RecyclerView);
+            RecyclerView _RecyclerView = findViewById(R.id.item_RecyclerView);
             _RecyclerView.setLayoutManager(layoutManager);
             // Adapter and activity share CurrentListUserRates, so notifyDataSetChanged is enough
             // to show new rows.

@@ -48,9 +48,9 @@ public class UserRateAdapter extends RecyclerView.Adapter<UserRateAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            TextView_DateRate = (TextView) itemView.findViewById(R.id.TextView_DateRate);
+            TextView_DateRate = itemView.findViewById(R.id.TextView_DateRate);
             TextView_DateRate.setTypeface(MainActivity.IranYekanWebBold);
-            TextView_Comment = (TextView) itemView.findViewById(R.id.TextView_Comment);
+            TextView_Comment = itemView.findViewById(R.id.TextView_Comment);
             TextView_Comment.setTypeface(MainActivity.IRANSansMobile);
         }
 

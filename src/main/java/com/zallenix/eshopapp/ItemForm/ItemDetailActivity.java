@@ -169,7 +169,7 @@ public class ItemDetailActivity extends AppCompatActivity {
         BasketTotal = findViewById(R.id.BasketTotal);
         BasketTotal.setTypeface(MainActivity.IranYekanWebBold);
 
-        ImageViewItem = (ImageView) findViewById(R.id.image);
+        ImageViewItem = findViewById(R.id.image);
 
         try {
             if (ItemActivity.SelectedClassViewItem.ImagePathName != null)

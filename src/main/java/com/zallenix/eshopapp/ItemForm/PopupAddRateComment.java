@@ -76,16 +76,16 @@ public class PopupAddRateComment
 
     private void Init()
     {
-        TextView TextView_Title = (TextView) view.findViewById(R.id.TextView_Title);
+        TextView TextView_Title = view.findViewById(R.id.TextView_Title);
         TextView_Title.setTypeface(MainActivity.IRANSansMobile);
 
-        TextView TextView_Comment = (TextView) view.findViewById(R.id.TextView_Comment);
+        TextView TextView_Comment = view.findViewById(R.id.TextView_Comment);
         TextView_Comment.setTypeface(MainActivity.IRANSansMobile);
 
-        EditText_Comment = (EditText) view.findViewById(R.id.EditText_Comment);
+        EditText_Comment = view.findViewById(R.id.EditText_Comment);
         EditText_Comment.setTypeface(MainActivity.IRANSansMobile);
 
-        Button Button_Cancel = (Button) view.findViewById(R.id.Button_Cancel);
+        Button Button_Cancel = view.findViewById(R.id.Button_Cancel);
         Button_Cancel.setTypeface(MainActivity.IRANSansMobile);
         Button_Cancel.setOnClickListener(new View.OnClickListener()
         {
@@ -96,7 +96,7 @@ public class PopupAddRateComment
             }
         });
 
-        Button_Add_Rate = (Button) view.findViewById(R.id.Button_Add_Rate);
+        Button_Add_Rate = view.findViewById(R.id.Button_Add_Rate);
         Button_Add_Rate.setTypeface(MainActivity.IRANSansMobile);
         Button_Add_Rate.setOnClickListener(new View.OnClickListener()
         {
@@ -107,11 +107,11 @@ public class PopupAddRateComment
             }
         });
 
-        ImageButton_Rate_1 = (ImageView) view.findViewById(R.id.ImageButton_Rate_1);
-        ImageButton_Rate_2 = (ImageView) view.findViewById(R.id.ImageButton_Rate_2);
-        ImageButton_Rate_3 = (ImageView) view.findViewById(R.id.ImageButton_Rate_3);
-        ImageButton_Rate_4 = (ImageView) view.findViewById(R.id.ImageButton_Rate_4);
-        ImageButton_Rate_5 = (ImageView) view.findViewById(R.id.ImageButton_Rate_5);
+        ImageButton_Rate_1 = view.findViewById(R.id.ImageButton_Rate_1);
+        ImageButton_Rate_2 = view.findViewById(R.id.ImageButton_Rate_2);
+        ImageButton_Rate_3 = view.findViewById(R.id.ImageButton_Rate_3);
+        ImageButton_Rate_4 = view.findViewById(R.id.ImageButton_Rate_4);
+        ImageButton_Rate_5 = view.findViewById(R.id.ImageButton_Rate_5);
 
         // Each star both redraws the row and stores the value on the shared
         // ItemActivity.SelectedClassViewItem, which AddRate later reads; the item passed to the

@@ -87,13 +87,13 @@ public class MainItemGroupAdapter extends RecyclerView.Adapter<MainItemGroupAdap
         public ViewHolder(View view) {
             super(view);
 
-            itemGroup = (TextView) view.findViewById(R.id.itemGroup);
+            itemGroup = view.findViewById(R.id.itemGroup);
             itemGroup.setTypeface(MainActivity.IRANSansMobile);
-            image = (ImageView) view.findViewById(R.id.image);
+            image = view.findViewById(R.id.image);
 
-            horizontal_itemGroup = (TextView) view.findViewById(R.id.horizontal_itemGroup);
+            horizontal_itemGroup = view.findViewById(R.id.horizontal_itemGroup);
             horizontal_itemGroup.setTypeface(MainActivity.IRANSansMobile);
-            horizontal_image = (ImageView) view.findViewById(R.id.horizontal_image);
+            horizontal_image = view.findViewById(R.id.horizontal_image);
 
             // Image spans the screen width; height shrinks with the number of columns
             int ItemWidth = MainActivity.ScreenWidth;
