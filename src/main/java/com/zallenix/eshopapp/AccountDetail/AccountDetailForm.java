@@ -81,62 +81,62 @@ public class AccountDetailForm extends AppCompatActivity {
         // Each section is shown only when its key appears in RequiredFiledRegister; other sections
         // keep the visibility the layout gives them.
         if (MainActivity.Configiguration.RequiredFiledRegister.contains("NationalCode")){
-            LinearLayout SelectBox=(LinearLayout) findViewById(R.id.LinearLayout_NationalCode);
+            LinearLayout SelectBox=findViewById(R.id.LinearLayout_NationalCode);
             SelectBox.setVisibility(View.VISIBLE);
         }
 
         if (MainActivity.Configiguration.RequiredFiledRegister.contains("Email")){
-            LinearLayout SelectBox=(LinearLayout) findViewById(R.id.LinearLayout_Email);
+            LinearLayout SelectBox=findViewById(R.id.LinearLayout_Email);
             SelectBox.setVisibility(View.VISIBLE);
         }
 
         if (MainActivity.Configiguration.RequiredFiledRegister.contains("CityCode")){
-            LinearLayout SelectBox=(LinearLayout) findViewById(R.id.LinearLayout_CityCode);
+            LinearLayout SelectBox=findViewById(R.id.LinearLayout_CityCode);
             SelectBox.setVisibility(View.VISIBLE);
         }
 
         if (MainActivity.Configiguration.RequiredFiledRegister.contains("Phone")){
-            LinearLayout SelectBox=(LinearLayout) findViewById(R.id.LinearLayout_Phone);
+            LinearLayout SelectBox=findViewById(R.id.LinearLayout_Phone);
             SelectBox.setVisibility(View.VISIBLE);
         }
 
         // "StateCity" shows both the state and city rows together.
         if (MainActivity.Configiguration.RequiredFiledRegister.contains("StateCity")){
-            LinearLayout SelectBox1=(LinearLayout) findViewById(R.id.LinearLayout_StateName);
+            LinearLayout SelectBox1=findViewById(R.id.LinearLayout_StateName);
             SelectBox1.setVisibility(View.VISIBLE);
 
-            LinearLayout SelectBox2=(LinearLayout) findViewById(R.id.LinearLayout_CityName);
+            LinearLayout SelectBox2=findViewById(R.id.LinearLayout_CityName);
             SelectBox2.setVisibility(View.VISIBLE);
         }
 
         if (MainActivity.Configiguration.RequiredFiledRegister.contains("Postcode")){
-            LinearLayout SelectBox=(LinearLayout) findViewById(R.id.LinearLayout_Postcode);
+            LinearLayout SelectBox=findViewById(R.id.LinearLayout_Postcode);
             SelectBox.setVisibility(View.VISIBLE);
         }
 
-        this.TextView_Onvan=(TextView) findViewById(R.id.TextView_Onvan);
-        this.TextView_NationalCode =(TextView) findViewById(R.id.TextView_NationalCode);
-        this.TextView_CityCode =(TextView) findViewById(R.id.TextView_CityCode);
-        this.TextView_Phone =(TextView) findViewById(R.id.TextView_Phone);
-        this.TextView_Mobile =(TextView) findViewById(R.id.TextView_Mobile);
-        this.TextView_Email =(TextView) findViewById(R.id.TextView_Email);
-        this.TextView_Address =(TextView) findViewById(R.id.TextView_Address);
-        this.TextView_Postcode =(TextView) findViewById(R.id.TextView_Postcode);
-        this.TextView_CityName =(TextView) findViewById(R.id.TextView_CityName);
-        this.TextView_StateName =(TextView) findViewById(R.id.TextView_StateName);
-        this.TextView_ZoneName =(TextView) findViewById(R.id.TextView_ZoneName);
+        this.TextView_Onvan=findViewById(R.id.TextView_Onvan);
+        this.TextView_NationalCode =findViewById(R.id.TextView_NationalCode);
+        this.TextView_CityCode =findViewById(R.id.TextView_CityCode);
+        this.TextView_Phone =findViewById(R.id.TextView_Phone);
+        this.TextView_Mobile =findViewById(R.id.TextView_Mobile);
+        this.TextView_Email =findViewById(R.id.TextView_Email);
+        this.TextView_Address =findViewById(R.id.TextView_Address);
+        this.TextView_Postcode =findViewById(R.id.TextView_Postcode);
+        this.TextView_CityName =findViewById(R.id.TextView_CityName);
+        this.TextView_StateName =findViewById(R.id.TextView_StateName);
+        this.TextView_ZoneName =findViewById(R.id.TextView_ZoneName);
 
-        this.Label_Onvan=(TextView) findViewById(R.id.Label_Onvan);
-        this.Label_NationalCode =(TextView) findViewById(R.id.Label_NationalCode);
-        this.Label_CityCode =(TextView) findViewById(R.id.Label_CityCode);
-        this.Label_Phone =(TextView) findViewById(R.id.Label_Phone);
-        this.Label_Mobile =(TextView) findViewById(R.id.Label_Mobile);
-        this.Label_Email =(TextView) findViewById(R.id.Label_Email);
-        this.Label_Address =(TextView) findViewById(R.id.Label_Address);
-        this.Label_Postcode =(TextView) findViewById(R.id.Label_Postcode);
-        this.Label_CityName =(TextView) findViewById(R.id.Label_CityName);
-        this.Label_ZoneName =(TextView) findViewById(R.id.Label_ZoneName);
-        this.Label_StateName =(TextView) findViewById(R.id.Label_StateName);
+        this.Label_Onvan=findViewById(R.id.Label_Onvan);
+        this.Label_NationalCode =findViewById(R.id.Label_NationalCode);
+        this.Label_CityCode =findViewById(R.id.Label_CityCode);
+        this.Label_Phone =findViewById(R.id.Label_Phone);
+        this.Label_Mobile =findViewById(R.id.Label_Mobile);
+        this.Label_Email =findViewById(R.id.Label_Email);
+        this.Label_Address =findViewById(R.id.Label_Address);
+        this.Label_Postcode =findViewById(R.id.Label_Postcode);
+        this.Label_CityName =findViewById(R.id.Label_CityName);
+        this.Label_ZoneName =findViewById(R.id.Label_ZoneName);
+        this.Label_StateName =findViewById(R.id.Label_StateName);
 
         this.TextView_Onvan.setTypeface(MainActivity.IRANSansMobile);
         this.TextView_NationalCode.setTypeface(MainActivity.IranYekanWebBold);
@@ -202,7 +202,7 @@ public class AccountDetailForm extends AppCompatActivity {
         this.TextView_StateName.setText(this.AccountDetail.StateName);
         // The zone row is shown only for a non-zero ZoneID, whatever the configuration says.
         if (this.AccountDetail.ZoneID!=0){
-            LinearLayout SelectBox=(LinearLayout) findViewById(R.id.LinearLayout_ZoneName);
+            LinearLayout SelectBox=findViewById(R.id.LinearLayout_ZoneName);
             SelectBox.setVisibility(View.VISIBLE);
         }
 

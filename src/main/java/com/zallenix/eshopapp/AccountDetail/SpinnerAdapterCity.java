@@ -50,7 +50,7 @@ public class SpinnerAdapterCity extends ArrayAdapter<ClassCity> {
         if(convertView==null){
             holder = new ViewHolder();
             vMain = vi.inflate(R.layout.spinner_row, null);
-            holder.Title = (TextView)vMain.findViewById(R.id.txt_title);
+            holder.Title = vMain.findViewById(R.id.txt_title);
             holder.Title.setTypeface(MainActivity.IRANSansMobile);
             vMain.setTag(holder);
         }else{
@@ -75,7 +75,7 @@ public class SpinnerAdapterCity extends ArrayAdapter<ClassCity> {
             // Uses a different layout from the dropdown, so getView and getDropDownView views must
             // not be swapped between the two.
             vMain = vi.inflate(R.layout.spinner_row_selected, null);
-            holder.Title = (TextView)vMain.findViewById(R.id.txt_title);
+            holder.Title = vMain.findViewById(R.id.txt_title);
             holder.Title.setTypeface(MainActivity.IRANSansMobile);
             vMain.setTag(holder);
         }else{

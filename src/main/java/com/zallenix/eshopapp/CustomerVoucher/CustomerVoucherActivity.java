@@ -105,37 +105,37 @@ public class CustomerVoucherActivity extends AppCompatActivity
         CurrentListCustomerVoucher = new ArrayList<>();
 
         {
-            TextView TextView_Date = (TextView) findViewById(R.id.TextView_Date);
+            TextView TextView_Date = findViewById(R.id.TextView_Date);
             TextView_Date.setTypeface(MainActivity.IRANSansMobile);
 
-            TextView TextView_Debtor = (TextView) findViewById(R.id.TextView_Debtor);
+            TextView TextView_Debtor = findViewById(R.id.TextView_Debtor);
             TextView_Debtor.setTypeface(MainActivity.IRANSansMobile);
 
-            TextView TextView_Creditor = (TextView) findViewById(R.id.TextView_Creditor);
+            TextView TextView_Creditor = findViewById(R.id.TextView_Creditor);
             TextView_Creditor.setTypeface(MainActivity.IRANSansMobile);
 
-            TextView TextView_RemainTitle = (TextView) findViewById(R.id.TextView_RemainTitle);
+            TextView TextView_RemainTitle = findViewById(R.id.TextView_RemainTitle);
             TextView_RemainTitle.setTypeface(MainActivity.IRANSansMobile);
 
-            TextView_SumDebtor = (TextView) findViewById(R.id.TextView_SumDebtor);
+            TextView_SumDebtor = findViewById(R.id.TextView_SumDebtor);
             TextView_SumDebtor.setTypeface(MainActivity.IranYekanWebBold);
 
-            TextView_SumCreditor = (TextView) findViewById(R.id.TextView_SumCreditor);
+            TextView_SumCreditor = findViewById(R.id.TextView_SumCreditor);
             TextView_SumCreditor.setTypeface(MainActivity.IranYekanWebBold);
 
-            TextView_Remain = (TextView) findViewById(R.id.TextView_Remain);
+            TextView_Remain = findViewById(R.id.TextView_Remain);
             TextView_Remain.setTypeface(MainActivity.IranYekanWebBold);
         }
 
         {
-            TextView textView_basket_title = (TextView) findViewById(R.id.textView_basket_title);
+            TextView textView_basket_title = findViewById(R.id.textView_basket_title);
             textView_basket_title.setTypeface(MainActivity.IRANSansMobile);
 
-            TextView_SumOrder = (TextView) findViewById(R.id.TextView_SumOrder);
+            TextView_SumOrder = findViewById(R.id.TextView_SumOrder);
             TextView_SumOrder.setTypeface(MainActivity.IranYekanWebBold);
 
             // Bsaket
-            LinearLayout LinearLayout_BasketForm = (LinearLayout) findViewById(R.id.LinearLayout_BasketForm);
+            LinearLayout LinearLayout_BasketForm = findViewById(R.id.LinearLayout_BasketForm);
             LinearLayout_BasketForm.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -188,7 +188,7 @@ public class CustomerVoucherActivity extends AppCompatActivity
     {
         try
         {
-            mRecyclerView = (RecyclerView) findViewById(R.id.item_RecyclerView);
+            mRecyclerView = findViewById(R.id.item_RecyclerView);
             _GridLayoutManager = new GridLayoutManager(this, 1);
             mRecyclerView.setLayoutManager(_GridLayoutManager);
 

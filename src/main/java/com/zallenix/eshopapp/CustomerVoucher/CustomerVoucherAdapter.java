@@ -61,10 +61,10 @@ public class CustomerVoucherAdapter extends RecyclerView.Adapter<CustomerVoucher
         {
             super(itemView);
 
-            TextView_Date = (TextView) itemView.findViewById(R.id.TextView_Date);
-            TextView_Debtor = (TextView) itemView.findViewById(R.id.TextView_Debtor);
-            TextView_Creditor = (TextView) itemView.findViewById(R.id.TextView_Creditor);
-            TextView_Description = (TextView) itemView.findViewById(R.id.TextView_Description);
+            TextView_Date = itemView.findViewById(R.id.TextView_Date);
+            TextView_Debtor = itemView.findViewById(R.id.TextView_Debtor);
+            TextView_Creditor = itemView.findViewById(R.id.TextView_Creditor);
+            TextView_Description = itemView.findViewById(R.id.TextView_Description);
 
             TextView_Date.setTypeface(MainActivity.IranYekanWebBold);
             TextView_Debtor.setTypeface(MainActivity.IranYekanWebBold);

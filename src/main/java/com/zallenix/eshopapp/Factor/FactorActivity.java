@@ -106,10 +106,10 @@ public class FactorActivity extends AppCompatActivity {
 
         CurrentListFactors = new ArrayList<ClassFactor>();
 
-        TextView_SumOrder = (TextView) findViewById(R.id.TextView_SumOrder);
+        TextView_SumOrder = findViewById(R.id.TextView_SumOrder);
         TextView_SumOrder.setTypeface(MainActivity.IranYekanWebBold);
 
-        final LinearLayout LinearLayout_BasketForm = (LinearLayout) findViewById(R.id.LinearLayout_BasketForm);
+        final LinearLayout LinearLayout_BasketForm = findViewById(R.id.LinearLayout_BasketForm);
         LinearLayout_BasketForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,7 +150,7 @@ public class FactorActivity extends AppCompatActivity {
         try {
             _LinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-            mRecyclerView = (RecyclerView) findViewById(R.id.item_RecyclerView);
+            mRecyclerView = findViewById(R.id.item_RecyclerView);
             mRecyclerView.setLayoutManager(_LinearLayoutManager);
 
             _FactorAdapter = new FactorAdapter(CurrentListFactors, new FactorAdapter.OnOrderClickListener() {

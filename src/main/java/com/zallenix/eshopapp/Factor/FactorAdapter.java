@@ -57,16 +57,16 @@ public class FactorAdapter extends RecyclerView.Adapter<FactorAdapter.ViewHolder
             super(v);
 
 
-            Label_OrderNo = (TextView) v.findViewById(R.id.Label_OrderNo);
-            Label_OrderDate = (TextView) v.findViewById(R.id.Label_OrderDate);
-            Label_TotalItem = (TextView) v.findViewById(R.id.Label_TotalItem);
-            Label_OrderPrice = (TextView) v.findViewById(R.id.Label_OrderPrice);
+            Label_OrderNo = v.findViewById(R.id.Label_OrderNo);
+            Label_OrderDate = v.findViewById(R.id.Label_OrderDate);
+            Label_TotalItem = v.findViewById(R.id.Label_TotalItem);
+            Label_OrderPrice = v.findViewById(R.id.Label_OrderPrice);
 
-            TextView_OrderNo = (TextView) v.findViewById(R.id.TextView_OrderNo);
-            TextView_OrderDate = (TextView) v.findViewById(R.id.TextView_OrderDate);
-            TextView_TotalItem = (TextView) v.findViewById(R.id.TextView_TotalItem);
-            TextView_OrderPrice = (TextView) v.findViewById(R.id.TextView_OrderPrice);
-            TextView_Status = (TextView) v.findViewById(R.id.TextView_Status);
+            TextView_OrderNo = v.findViewById(R.id.TextView_OrderNo);
+            TextView_OrderDate = v.findViewById(R.id.TextView_OrderDate);
+            TextView_TotalItem = v.findViewById(R.id.TextView_TotalItem);
+            TextView_OrderPrice = v.findViewById(R.id.TextView_OrderPrice);
+            TextView_Status = v.findViewById(R.id.TextView_Status);
 
 
             Label_OrderNo.setTypeface(MainActivity.IRANSansMobile);

@@ -95,10 +95,10 @@ public class FactorItemActivity extends AppCompatActivity {
         CurrentListFactorItem = new ArrayList<ClassFactorItem>();
 
 
-        TextView TextView_SaveOrder_title = (TextView) findViewById(R.id.TextView_SaveOrder_title);
+        TextView TextView_SaveOrder_title = findViewById(R.id.TextView_SaveOrder_title);
         TextView_SaveOrder_title.setTypeface(MainActivity.IRANSansMobile);
 
-        TextView_SumOrder = (TextView) findViewById(R.id.TextView_SumOrder);
+        TextView_SumOrder = findViewById(R.id.TextView_SumOrder);
         TextView_SumOrder.setTypeface(MainActivity.IranYekanWebBold);
 
         Bundle extras = getIntent().getExtras();
@@ -149,7 +149,7 @@ public class FactorItemActivity extends AppCompatActivity {
         try {
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-            RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.item_RecyclerView);
+            RecyclerView mRecyclerView = findViewById(R.id.item_RecyclerView);
             mRecyclerView.setLayoutManager(layoutManager);
 
             // Created before LoadFactorItem, whose response notifies this adapter.

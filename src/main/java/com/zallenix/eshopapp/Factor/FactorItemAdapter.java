@@ -101,31 +101,31 @@ public class FactorItemAdapter extends RecyclerView.Adapter<FactorItemAdapter.Vi
             CardView_SumOrder = itemView.findViewById(R.id.CardView_SumOrder);
 
 
-            DetailStyle_TextView_Plus_Total = (TextView) itemView.findViewById(R.id.DetailStyle_TextView_Plus_Total);
-            DetailStyle_TextView_Minus_Total = (TextView) itemView.findViewById(R.id.DetailStyle_TextView_Minus_Total);
+            DetailStyle_TextView_Plus_Total = itemView.findViewById(R.id.DetailStyle_TextView_Plus_Total);
+            DetailStyle_TextView_Minus_Total = itemView.findViewById(R.id.DetailStyle_TextView_Minus_Total);
 
             // Holders always start in the detail layout with the card layout hidden.
             LinearLayout_CardStyle.setVisibility(View.GONE);
             LinearLayout_DetailStyle.setVisibility(View.VISIBLE);
 
             //CardStyle.............................................................................
-            TextView_delete_row_basket = (TextView) itemView.findViewById(R.id.TextView_delete_row_basket);
+            TextView_delete_row_basket = itemView.findViewById(R.id.TextView_delete_row_basket);
 
-            image = (ImageView) itemView.findViewById(R.id.image);
-            itemName = (TextView) itemView.findViewById(R.id.itemName);
-            price = (TextView) itemView.findViewById(R.id.price);
+            image = itemView.findViewById(R.id.image);
+            itemName = itemView.findViewById(R.id.itemName);
+            price = itemView.findViewById(R.id.price);
 
-            DetailStyle_image = (ImageView) itemView.findViewById(R.id.DetailStyle_image);
-            DetailStyle_itemName = (TextView) itemView.findViewById(R.id.DetailStyle_itemName);
-            DetailStyle_price = (TextView) itemView.findViewById(R.id.DetailStyle_price);
+            DetailStyle_image = itemView.findViewById(R.id.DetailStyle_image);
+            DetailStyle_itemName = itemView.findViewById(R.id.DetailStyle_itemName);
+            DetailStyle_price = itemView.findViewById(R.id.DetailStyle_price);
 
-            DetailStyle_sum_price = (TextView) itemView.findViewById(R.id.DetailStyle_sum_price);
+            DetailStyle_sum_price = itemView.findViewById(R.id.DetailStyle_sum_price);
 
-            Factor_Title = (TextView) itemView.findViewById(R.id.Factor_Title);
-            Factor_price = (TextView) itemView.findViewById(R.id.Factor_price);
+            Factor_Title = itemView.findViewById(R.id.Factor_Title);
+            Factor_price = itemView.findViewById(R.id.Factor_price);
 
-            Label_OrderPrice = (TextView) itemView.findViewById(R.id.Label_OrderPrice);
-            TextView_OrderPrice = (TextView) itemView.findViewById(R.id.TextView_OrderPrice);
+            Label_OrderPrice = itemView.findViewById(R.id.Label_OrderPrice);
+            TextView_OrderPrice = itemView.findViewById(R.id.TextView_OrderPrice);
 
             Label_OrderPrice.setTypeface(MainActivity.IRANSansMobile);
             TextView_OrderPrice.setTypeface(MainActivity.IranYekanWebBold);
@@ -141,9 +141,9 @@ public class FactorItemAdapter extends RecyclerView.Adapter<FactorItemAdapter.Vi
             Factor_price.setTypeface(MainActivity.IranYekanWebBold);
 
 
-            RelativeLayout_Basket = (RelativeLayout)itemView.findViewById(R.id.RelativeLayout_Basket);
+            RelativeLayout_Basket = itemView.findViewById(R.id.RelativeLayout_Basket);
 
-            BasketTotal = (TextView) itemView.findViewById(R.id.BasketTotal);
+            BasketTotal = itemView.findViewById(R.id.BasketTotal);
             BasketTotal.setTypeface(MainActivity.IranYekanWebBold);
 
             // Invoice rows are read-only, so delete and quantity plus/minus controls stay hidden.

@@ -92,34 +92,34 @@ public class ItemCardexActivity  extends AppCompatActivity {
     {
         CurrentListCardexItem = new ArrayList<>();
 
-        TextView_SumOrder = (TextView) findViewById(R.id.TextView_SumOrder);
+        TextView_SumOrder = findViewById(R.id.TextView_SumOrder);
         TextView_SumOrder.setTypeface(MainActivity.IranYekanWebBold);
 
-        TextView_ItemName =(TextView) findViewById(R.id.TextView_ItemName);
+        TextView_ItemName =findViewById(R.id.TextView_ItemName);
         TextView_ItemName.setTypeface(MainActivity.IRANSansMobile);
 
-        TextView TextView_Date =(TextView) findViewById(R.id.TextView_Date);
+        TextView TextView_Date =findViewById(R.id.TextView_Date);
         TextView_Date.setTypeface(MainActivity.IRANSansMobile);
 
-        TextView TextView_In =(TextView) findViewById(R.id.TextView_In);
+        TextView TextView_In =findViewById(R.id.TextView_In);
         TextView_In.setTypeface(MainActivity.IRANSansMobile);
 
-        TextView TextView_Out =(TextView) findViewById(R.id.TextView_Out);
+        TextView TextView_Out =findViewById(R.id.TextView_Out);
         TextView_Out.setTypeface(MainActivity.IRANSansMobile);
 
-        TextView TextView_FactorNo =(TextView) findViewById(R.id.TextView_FactorNo);
+        TextView TextView_FactorNo =findViewById(R.id.TextView_FactorNo);
         TextView_FactorNo.setTypeface(MainActivity.IRANSansMobile);
 
-        TextView TextView_Package =(TextView) findViewById(R.id.TextView_Package);
+        TextView TextView_Package =findViewById(R.id.TextView_Package);
         TextView_Package.setTypeface(MainActivity.IRANSansMobile);
 
-        TextView TextView_RowRemain =(TextView) findViewById(R.id.TextView_RowRemain);
+        TextView TextView_RowRemain =findViewById(R.id.TextView_RowRemain);
         TextView_RowRemain.setTypeface(MainActivity.IRANSansMobile);
 
-        TextView TextView_RemainTitle =(TextView) findViewById(R.id.TextView_RemainTitle);
+        TextView TextView_RemainTitle =findViewById(R.id.TextView_RemainTitle);
         TextView_RemainTitle.setTypeface(MainActivity.IRANSansMobile);
 
-        TextView_Remain =(TextView) findViewById(R.id.TextView_Remain);
+        TextView_Remain =findViewById(R.id.TextView_Remain);
         TextView_Remain.setTypeface(MainActivity.IranYekanWebBold);
 
         Bundle extras = getIntent().getExtras();
@@ -141,7 +141,7 @@ public class ItemCardexActivity  extends AppCompatActivity {
             }
         }
 
-        LinearLayout LinearLayout_BasketForm = (LinearLayout) findViewById(R.id.LinearLayout_BasketForm);
+        LinearLayout LinearLayout_BasketForm = findViewById(R.id.LinearLayout_BasketForm);
         LinearLayout_BasketForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class ItemCardexActivity  extends AppCompatActivity {
         try {
             // 1. get a reference to recyclerView
             _LinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
-            mRecyclerView = (RecyclerView) findViewById(R.id.item_RecyclerView);
+            mRecyclerView = findViewById(R.id.item_RecyclerView);
             mRecyclerView.setLayoutManager(_LinearLayoutManager);
 
             // 3. create an adapter

@@ -54,17 +54,17 @@ public class ItemCardexAdapter extends RecyclerView.Adapter<ItemCardexAdapter.Vi
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            TextView_Date = (TextView) itemView.findViewById(R.id.TextView_Date);
-            TextView_In = (TextView) itemView.findViewById(R.id.TextView_In);
+            TextView_Date = itemView.findViewById(R.id.TextView_Date);
+            TextView_In = itemView.findViewById(R.id.TextView_In);
 
-            TextView_Out = (TextView) itemView.findViewById(R.id.TextView_Out);
-            TextView_FactorNo = (TextView) itemView.findViewById(R.id.TextView_FactorNo);
+            TextView_Out = itemView.findViewById(R.id.TextView_Out);
+            TextView_FactorNo = itemView.findViewById(R.id.TextView_FactorNo);
 
-            TextView_Package = (TextView) itemView.findViewById(R.id.TextView_Package);
-            TextView_RowRemain = (TextView) itemView.findViewById(R.id.TextView_RowRemain);
+            TextView_Package = itemView.findViewById(R.id.TextView_Package);
+            TextView_RowRemain = itemView.findViewById(R.id.TextView_RowRemain);
 
-            TextView_OperationName = (TextView) itemView.findViewById(R.id.TextView_OperationName);
-            TextView_RowDesc = (TextView) itemView.findViewById(R.id.TextView_RowDesc);
+            TextView_OperationName = itemView.findViewById(R.id.TextView_OperationName);
+            TextView_RowDesc = itemView.findViewById(R.id.TextView_RowDesc);
 
             TextView_Date.setTypeface(MainActivity.IranYekanWebBold);
             TextView_In.setTypeface(MainActivity.IranYekanWebBold);

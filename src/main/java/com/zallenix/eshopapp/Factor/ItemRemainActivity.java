@@ -143,7 +143,7 @@ public class ItemRemainActivity extends AppCompatActivity {
     private void  LoadOrderRecyclerView(){
         try{
             _LinearLayoutManager=new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-            mRecyclerView = (RecyclerView) findViewById(R.id.item_RecyclerView);
+            mRecyclerView = findViewById(R.id.item_RecyclerView);
             mRecyclerView.setLayoutManager(_LinearLayoutManager);
 
             _ItemRemainAdapter=new ItemRemainAdapter(CurrentListViewItem, new ItemRemainAdapter.OnOrderClickListener() {

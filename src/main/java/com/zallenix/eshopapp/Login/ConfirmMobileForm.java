@@ -93,16 +93,16 @@ public class ConfirmMobileForm extends AppCompatActivity {
         MainActivity.IRANSansMobile = Typeface.createFromAsset(getAssets(), "IRANSansMobile.ttf");
         MainActivity.IranYekanWebBold = Typeface.createFromAsset(getAssets(), "IranYekanWebBold.ttf");
 
-        TextView txt_message_login = (TextView) findViewById(R.id.txt_message_login);
+        TextView txt_message_login = findViewById(R.id.txt_message_login);
         txt_message_login.setTypeface(MainActivity.IRANSansMobile);
 
         //*********************************************
         // زمانسنج اعتبار رمز موقت
         //*********************************************
-        txt_time_out = (TextView) findViewById(R.id.txt_time_out);
+        txt_time_out = findViewById(R.id.txt_time_out);
         txt_time_out.setTypeface(MainActivity.IranYekanWebBold);
 
-        Button button_login = (Button) findViewById(R.id.button_login);
+        Button button_login = findViewById(R.id.button_login);
         button_login.setTypeface(MainActivity.IRANSansMobile);
         button_login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,7 +115,7 @@ public class ConfirmMobileForm extends AppCompatActivity {
             }
         });
 
-        Button button_exit = (Button) findViewById(R.id.button_exit);
+        Button button_exit = findViewById(R.id.button_exit);
         button_exit.setTypeface(MainActivity.IRANSansMobile);
         button_exit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,10 +124,10 @@ public class ConfirmMobileForm extends AppCompatActivity {
             }
         });
 
-        editText_confirm_mobile = (EditText) findViewById(R.id.editText_confirm_mobile);
+        editText_confirm_mobile = findViewById(R.id.editText_confirm_mobile);
         editText_confirm_mobile.setTypeface(MainActivity.IranYekanWebBold);
 
-        Button button_changeNumber = (Button) findViewById(R.id.button_changeNumber);
+        Button button_changeNumber = findViewById(R.id.button_changeNumber);
         button_changeNumber.setTypeface(MainActivity.IRANSansMobile);
         button_changeNumber.setOnClickListener(new View.OnClickListener() {
             @Override
