@@ -19,8 +19,8 @@ import static org.junit.Assert.assertTrue;
 /** J6 item groups: top groups, a group's sub-groups, a leaf's items. */
 public class ItemGroupsTest extends CatalogSteps {
 
-    @Test
-    public void groupThenSubGroupThenTheLeafsItemsPageByPage() {
+    /** Logs in and opens the food group's sub-groups from the drawer. */
+    private ItemGroupsActivity foodGroups() {
         MainActivity home = startLoggedIn();
         screen(MainActivity.class);
         drawer(home, R.id.nav_item_groups);
@@ -31,6 +31,12 @@ public class ItemGroupsTest extends CatalogSteps {
         phone.settle();
         ItemGroupsActivity food = screen(ItemGroupsActivity.class);
         waitFor("the sub-groups", () -> count(list(food, R.id.item_RecyclerView)) == 3);
+        return food;
+    }
+
+    @Test
+    public void groupThenSubGroupThenTheLeafsItemsPageByPage() {
+        ItemGroupsActivity food = foodGroups();
         RecyclerView sub = list(food, R.id.item_RecyclerView);
         assertTrue(Phone.texts(row(sub, 0)).contains("لبنیات"));
         assertTrue(Phone.texts(row(sub, 2)).contains("خشکبار و آجیل"));
@@ -67,15 +73,7 @@ public class ItemGroupsTest extends CatalogSteps {
 
     @Test
     public void aListKeepsItsGroupWhenAnotherListWasOpenedOverIt() {
-        MainActivity home = startLoggedIn();
-        screen(MainActivity.class);
-        drawer(home, R.id.nav_item_groups);
-        ItemGroupsActivity top = screen(ItemGroupsActivity.class);
-        waitFor("the top groups", () -> count(list(top, R.id.item_RecyclerView)) == 3);
-        row(list(top, R.id.item_RecyclerView), "مواد غذایی").performClick();
-        phone.settle();
-        ItemGroupsActivity food = screen(ItemGroupsActivity.class);
-        waitFor("the sub-groups", () -> count(list(food, R.id.item_RecyclerView)) == 3);
+        ItemGroupsActivity food = foodGroups();
         row(list(food, R.id.item_RecyclerView), "لبنیات").performClick();
         phone.settle();
         ItemActivity dairy = screen(ItemActivity.class);
